@@ -1,0 +1,39 @@
+package com.welriTia.btmarket.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.welriTia.btmarket.R;
+
+/**
+ * A support screen whose only action is to go back.
+ */
+public class SupportUser extends AppCompatActivity {
+
+    private LinearLayout llBack;
+    private Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_support_user);
+        mContext = this;
+        setUiAction();
+
+    }
+
+    public void setUiAction() {
+        llBack = (LinearLayout) findViewById(R.id.llBack);
+        llBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                // Called after finish so that closing this screen plays the slide animation.
+                overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+            }
+        });
+    }
+}
