@@ -174,6 +174,7 @@ public class ChangePassword extends AppCompatActivity {
         new HttpsRequest("/api/v1/user/change_password",parms,mContext).stringPost(TAG, new Helper() {
             @Override
             public void backResponse(boolean flag, String data, JSONObject jsonObject) {
+                ProjectUtils.pauseProgressDialog();
                 if(flag) {
                     ProjectUtils.showToast(mContext, data);
                     finish();

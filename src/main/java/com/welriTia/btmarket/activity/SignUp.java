@@ -132,6 +132,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         new HttpsRequest("/api/v1/user/signup", getparm(), mContext).stringPost(TAG, new Helper() {
             @Override
             public void backResponse(boolean flag, String msg, JSONObject response) {
+                ProjectUtils.pauseProgressDialog();
                 if (flag) {
                     ProjectUtils.showToast(mContext, msg);
                     try {

@@ -78,7 +78,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         parms.put("vCode", edt_otp.getText().toString().trim());
         parms.put("new_password", edt_new_password.getText().toString().trim());
         parms.put("cnfm_password", edt_confirm_password.getText().toString().trim());
-        new HttpsRequest("api/v1/user/reset_password", parms, VerifyOTPActivity.this).stringPost(TAG, new Helper() {
+        new HttpsRequest("/api/v1/user/reset_password", parms, VerifyOTPActivity.this).stringPost(TAG, new Helper() {
             @Override
             public void backResponse(boolean flag, String msg, JSONObject response) {
                 if (flag) {

@@ -118,6 +118,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
         // The cart is read from the database on every bind, so a rebound row reflects cart changes
         // made elsewhere.
         myCartDTO = dbHelper.getAllCart();
+        mycardstring.clear();
+        carthashmap.clear();
 
         for (int i = 0; i < myCartDTO.size(); i++) {
             mycardstring.add(myCartDTO.get(i).getProductID());

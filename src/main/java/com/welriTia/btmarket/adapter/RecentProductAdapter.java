@@ -114,6 +114,8 @@ public class RecentProductAdapter extends RecyclerView.Adapter<RecentProductAdap
         // The cart is reloaded from the database on every bind, so this row picks up quantities
         // changed on other screens.
         myCartDTO = dbHelper.getAllCart();
+        mycardstring.clear();
+        carthashmap.clear();
 
         for (int i = 0; i < myCartDTO.size(); i++) {
             mycardstring.add(myCartDTO.get(i).getProductID());

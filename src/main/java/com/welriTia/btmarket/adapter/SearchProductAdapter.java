@@ -118,6 +118,8 @@ try {
         // The cart is read from the database on every bind, so each row reflects what is stored at
         // that moment, including changes made from other rows.
         myCartDTO = dbHelper.getAllCart();
+        mycardstring.clear();
+        carthashmap.clear();
 
         for (int i = 0; i < myCartDTO.size(); i++) {
 

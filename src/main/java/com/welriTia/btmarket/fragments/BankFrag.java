@@ -281,19 +281,19 @@ public class BankFrag extends Fragment implements View.OnClickListener {
                     // unless a state is picked here.
                     if (!validation(etName, "Please enter name")) {
                         return;
-                    } else if (!validation(etAccountNumber, "Please enter pan number")) {
+                    } else if (!validation(etAccountNumber, "Please enter account number")) {
                         return;
                     } else if (!validation(etIFSCCode, "Please enter IFSC code")) {
                         return;
                     } else if (!validation(etBranchName, "Please enter branch name")) {
                         return;
-                    } else if (!validation(etBankName, "Please select dob")) {
+                    } else if (!validation(etBankName, "Please enter bank name")) {
                         return;
                     } else if (!validation(etState, "Please select state")) {
                         return;
                     }
                     else if (file == null) {
-                        showSickbar("Please select aadhar front image");
+                        showSickbar("Please select account image");
                     } else {
                         if (NetworkManager.isConnectToInternet(getActivity()))
                             updateBank();

@@ -40,7 +40,7 @@ public interface Consts {
 
     String GET_COUNTRY_API = "/api/v1/user/countries";
     String GET_STATE_API = "/api/v1/user/states";
-    String RESET_PASSWORD = "api/v1/user/reset_password";
+    String RESET_PASSWORD = "/api/v1/user/reset_password";
 
     /**
      * Document upload.

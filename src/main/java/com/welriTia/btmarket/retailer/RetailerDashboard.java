@@ -115,6 +115,7 @@ public class RetailerDashboard extends AppCompatActivity implements NavigationVi
         tvCity = navHeader.findViewById(R.id.tvCity);
 
         llMenu.setOnClickListener(this);
+        llNotification.setOnClickListener(this);
         llHome.setOnClickListener(this);
         llOrder.setOnClickListener(this);
         llProfile.setOnClickListener(this);

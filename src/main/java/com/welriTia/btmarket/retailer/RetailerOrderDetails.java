@@ -195,6 +195,7 @@ public class RetailerOrderDetails extends AppCompatActivity implements View.OnCl
         new HttpsRequest("/api/v1/user/retailer_profile_details", parms, mContext).stringPost(TAG, new Helper() {
             @Override
             public void backResponse(boolean flag, String msg, JSONObject response) {
+                ProjectUtils.pauseProgressDialog();
                 if (flag) {
                     ProjectUtils.showToast(mContext, msg);
                     try {
@@ -223,6 +224,7 @@ public class RetailerOrderDetails extends AppCompatActivity implements View.OnCl
         new HttpsRequest("/api/v1/main/retailerOrderDetails", parmsOrder, mContext).stringPost(TAG, new Helper() {
             @Override
             public void backResponse(boolean flag, String msg, JSONObject response) {
+                ProjectUtils.pauseProgressDialog();
                 if (flag) {
                     ProjectUtils.showToast(mContext, msg);
                     try {

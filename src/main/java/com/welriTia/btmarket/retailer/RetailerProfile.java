@@ -246,6 +246,7 @@ public class RetailerProfile extends AppCompatActivity implements View.OnClickLi
         new HttpsRequest("/api/v1/user/retailer_profile_details", parms, mContext).stringPost(TAG, new Helper() {
             @Override
             public void backResponse(boolean flag, String msg, JSONObject response) {
+                ProjectUtils.pauseProgressDialog();
                 if (flag) {
                     ProjectUtils.showToast(mContext, msg);
                     try {

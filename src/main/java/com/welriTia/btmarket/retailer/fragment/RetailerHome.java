@@ -75,7 +75,9 @@ public class RetailerHome extends Fragment {
                 // The button filters only when the trimmed text is non-empty. The untrimmed text
                 // is what gets passed to the filter.
                 if (etSearch.getText().toString().trim().length() > 0) {
-                    adapterRetailerHome.filter(etSearch.getText().toString());
+                    if (adapterRetailerHome != null) {
+                        adapterRetailerHome.filter(etSearch.getText().toString());
+                    }
                 } else {
                     ProjectUtils.showToast(getActivity(), "Please enter search parameter");
                 }
@@ -90,9 +92,11 @@ public class RetailerHome extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Needs the adapter that showData assigns after the first successful load. Before
-                // that, the field is unset.
-                adapterRetailerHome.filter((charSequence.toString()));
+                // showData assigns the adapter after the first successful load. Before that,
+                // typing filters nothing.
+                if (adapterRetailerHome != null) {
+                    adapterRetailerHome.filter((charSequence.toString()));
+                }
             }
 
             @Override
