@@ -69,7 +69,7 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
 
     /**
      * These are sent as offset and limit. The first page is 0 and 25. After one scroll to the end
-     * they become 26 and 50, then 51 and 75.
+     * the offset moves on by one page, to 25, then 50, while the limit stays 25.
      */
     public int lLimit = 0;
     public int uLimit = 25;
@@ -267,8 +267,7 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
     private void isScrollCompleted() {
         if (((this.currentVisibleItemCount) == this.productDTOList.size() - 1) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && !isFetching) {
 
-            lLimit = uLimit + 1;
-            uLimit = uLimit + 25;
+            lLimit = lLimit + uLimit;
             getProducts();
             isFetching = true;
         }

@@ -68,10 +68,11 @@ public class ProjectUtils {
     }
 
     /**
-     * 6 to 13 letters and digits, with at least one of each.
+     * 6 to 13 characters with at least one letter and one digit; other characters are allowed,
+     * as ChangePassword and VerifyOTPActivity also require a special character.
      */
     public static boolean isPasswordValid(String password) {
-        return password.matches("^(?=.*[A-Za-z])(?=.*[0-9])[A-Za-z0-9]{6,13}$");
+        return password.matches("^(?=.*[A-Za-z])(?=.*[0-9]).{6,13}$");
     }
 
     /**

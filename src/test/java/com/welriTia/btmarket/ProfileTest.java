@@ -1,0 +1,185 @@
+package com.welriTia.btmarket;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welriTia.btmarket.activity.AccountDetails;
+import com.welriTia.btmarket.activity.Dashboard;
+import com.welriTia.btmarket.activity.EditProfile;
+import com.welriTia.btmarket.fragments.BankFrag;
+import com.welriTia.btmarket.utils.MainFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12 and 13: profile, edit, month invoice; account details with image, crop, compression, upload. */
+public class ProfileTest extends ShopTestBase {
+
+    @Test
+    public void profileShowsEditsAndDownloadsMonthInvoice() throws Exception {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        Dashboard dash = controller.get();
+        dash.findViewById(R.id.llProfile).performClick();
+        await(() -> profile(dash).findViewById(R.id.ivDownlaod) != null);
+        await(() -> "Asha Patel".equals(text(profile(dash), R.id.tvName)));
+        assertEquals("9100000002", text(profile(dash), R.id.tvMobile));
+
+        dash.llEdit.performClick();
+        EditProfile edit = start(EditProfile.class, awaitStarted(dash, EditProfile.class));
+        assertEquals("Asha Patel", text(edit.getWindow().getDecorView(), R.id.etName));
+        setText(edit, R.id.etName, "Asha Shah");
+        setText(edit, R.id.etMobile, "9200000000");
+        controller.pause();
+        edit.findViewById(R.id.btnSave).performClick();
+        await(edit::isFinishing);
+        controller.resume();
+        await(() -> "Asha Shah".equals(text(profile(dash), R.id.tvName)));
+        assertEquals("9200000000", text(profile(dash), R.id.tvMobile));
+
+        awaitToast("Invoice ready");
+        profile(dash).findViewById(R.id.ivDownlaod).performClick();
+        awaitToast("Download complete");
+        File[] pdfs = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.matches("BtMarket\\d{8}_\\d{6}\\.pdf"));
+        assertEquals(1, pdfs.length);
+        assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void bankDetailsSaveWithCroppedCompressedImage() throws Exception {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        AccountDetails account = start(AccountDetails.class);
+        BankFrag bank = awaitBankFrag(account);
+        setText(account, R.id.etName, "Asha Patel");
+        setText(account, R.id.etAccountNumber, "123456789012");
+        setText(account, R.id.etIFSCCode, "HDFC0001234");
+        setText(account, R.id.etBranchName, "Fort");
+        setText(account, R.id.etBankName, "HDFC Bank");
+        pick(account, R.id.etCountry, null, 0);
+        assertEquals("India", text(account.getWindow().getDecorView(), R.id.etCountry));
+        pick(account, R.id.etState, ShadowDialog.getLatestDialog(), 1);
+        assertEquals("Gujarat", text(account.getWindow().getDecorView(), R.id.etState));
+
+        // The gallery answers with a real image; the fragment sends it to the crop screen.
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        bank.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(MainFragment.class.getName(), crop.intent.getComponent().getClassName());
+        MainFragment cropper = start(MainFragment.class, crop.intent);
+        cropper.findViewById(R.id.btnDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        await(() -> text(account.getWindow().getDecorView(), R.id.tvImagePath).endsWith(".jpg"));
+        assertTrue(new File(text(account.getWindow().getDecorView(), R.id.tvImagePath)).length() > 0);
+
+        account.findViewById(R.id.btnSave).performClick();
+        awaitToast("Bank details saved");
+        assertTrue(account.isFinishing());
+
+        AccountDetails again = start(AccountDetails.class);
+        awaitBankFrag(again);
+        View root = again.getWindow().getDecorView();
+        assertEquals("123456789012", text(root, R.id.etAccountNumber));
+        assertEquals("HDFC Bank", text(root, R.id.etBankName));
+        assertEquals("Gujarat", text(root, R.id.etState));
+        assertEquals("India", text(root, R.id.etCountry));
+        assertTrue(text(root, R.id.tvImagePath).startsWith(server.baseUrl() + "/files/"));
+    }
+
+    @Test
+    public void bankFormNamesTheMissingField() {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        AccountDetails account = start(AccountDetails.class);
+        awaitBankFrag(account);
+        setText(account, R.id.etName, "Asha Patel");
+        assertSnackbar(account, "Please enter account number");
+        setText(account, R.id.etAccountNumber, "123456789012");
+        setText(account, R.id.etIFSCCode, "HDFC0001234");
+        setText(account, R.id.etBranchName, "Fort");
+        assertSnackbar(account, "Please enter bank name");
+        setText(account, R.id.etBankName, "HDFC Bank");
+        setText(account, R.id.etState, "Gujarat");
+        assertSnackbar(account, "Please select account image");
+        assertFalse(account.isFinishing());
+    }
+
+    @Test
+    public void editProfileRefusesEmptyFields() {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        EditProfile edit = start(EditProfile.class);
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+        setText(edit, R.id.etName, "Asha Shah");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    private static View profile(Dashboard dash) {
+        return dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    private static BankFrag awaitBankFrag(AccountDetails account) {
+        await(() -> {
+            Fragment f = account.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return f instanceof BankFrag && f.isResumed();
+        });
+        return (BankFrag) account.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the picker field until its list dialog (a new one after previous) opens, then picks row. */
+    private static void pick(Activity activity, int field, Dialog previous, int row) {
+        await(() -> {
+            activity.findViewById(field).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != previous && d.isShowing();
+        });
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvSpinnerItems);
+        list.performItemClick(null, row, row);
+        await(() -> true);
+    }
+
+    private static void assertSnackbar(Activity activity, String message) {
+        activity.findViewById(R.id.btnSave).performClick();
+        await(() -> shows(activity.getWindow().getDecorView(), message));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
