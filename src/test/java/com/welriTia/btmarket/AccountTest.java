@@ -3,10 +3,7 @@ package com.welriTia.btmarket;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welriTia.btmarket.activity.ChangePassword;
 import com.welriTia.btmarket.activity.Dashboard;
@@ -73,20 +70,6 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.btnLogin).performClick();
         awaitToast("Wrong email or password");
         assertNull(prefs().getLoginResponse("login_dto"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String error(Activity activity, int id) {

@@ -7,9 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welriTia.btmarket.activity.AccountDetails;
 import com.welriTia.btmarket.activity.Dashboard;
@@ -167,19 +165,5 @@ public class ProfileTest extends ShopTestBase {
     private static void assertSnackbar(Activity activity, String message) {
         activity.findViewById(R.id.btnSave).performClick();
         await(() -> shows(activity.getWindow().getDecorView(), message));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
