@@ -125,6 +125,7 @@ public class CatalogueTest extends ShopTestBase {
         SearchProductUser results = start(SearchProductUser.class, search);
         await(() -> count(root(results), R.id.rvProduct) == 2);
         assertEquals("Darjeeling Tea", text(row(root(results), R.id.rvProduct, 1), R.id.tvProductName));
+        assertEquals("", text(row(root(results), R.id.rvProduct, 1), R.id.tvItemCode));
     }
 
     @Test

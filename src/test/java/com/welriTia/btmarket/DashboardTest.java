@@ -3,6 +3,7 @@ package com.welriTia.btmarket;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -28,6 +29,7 @@ import com.welriTia.btmarket.sharedprefrence.SharedPrefrence;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +104,29 @@ public class DashboardTest extends ShopTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.welriTia.btmarket"));
+    }
+
+    /** The phone permission asked at start never calls; only the support icon's request does. */
+    @Test
+    public void phonePermissionCallsOnlyWhenSupportAskedForIt() {
+        Dashboard dash = dashboard();
+        ShadowActivity.PermissionsRequest atStart = shadowOf(dash).getLastRequestedPermission();
+        String[] phone = {Manifest.permission.CALL_PHONE};
+        dash.onRequestPermissionsResult(atStart.requestCode, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        awaitToast("Permission Call Phone denied");
+        assertTrue(atStart == shadowOf(dash).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        dash.onRequestPermissionsResult(atStart.requestCode, phone, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(dash).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        dash.findViewById(R.id.llSupport).performClick();
+        ShadowActivity.PermissionsRequest fromSupport = shadowOf(dash).getLastRequestedPermission();
+        assertTrue(atStart != fromSupport);
+        assertNull(shadowOf(dash).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        dash.onRequestPermissionsResult(fromSupport.requestCode, phone, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:910000000000", shadowOf(dash).getNextStartedActivity().getDataString());
     }
 
     private static void answer(int button) {

@@ -1,14 +1,18 @@
 package com.welriTia.btmarket;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import com.welriTia.btmarket.activity.AccountDetails;
 import com.welriTia.btmarket.activity.Dashboard;
 import com.welriTia.btmarket.activity.EditProfile;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -82,10 +87,21 @@ public class ProfileTest extends ShopTestBase {
         pick(account, R.id.etState, ShadowDialog.getLatestDialog(), 1);
         assertEquals("Gujarat", text(account.getWindow().getDecorView(), R.id.etState));
 
-        // The gallery answers with a real image; the fragment sends it to the crop screen.
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
-        bank.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // Camera route: the sheet's Camera item hands the camera app a FileProvider address; the
+        // camera writes a photo there and answers RESULT_OK; the fragment sends it to the crop screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        account.findViewById(R.id.btnUpload).performClick();
+        BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
+        GridView items = sheet.findViewById(R.id.bottom_sheet_gridview);  // menu order: Camera first
+        items.performItemClick(null, 0, items.getItemIdAtPosition(0));
+        ShadowActivity.IntentForResult camera = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.welriTia.btmarket.fileprovider", photo.getScheme() + "://" + photo.getAuthority());
+        try (OutputStream out = account.getContentResolver().openOutputStream(photo)) {
+            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", out);
+        }
+        shadowOf(account).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(MainFragment.class.getName(), crop.intent.getComponent().getClassName());
         MainFragment cropper = start(MainFragment.class, crop.intent);

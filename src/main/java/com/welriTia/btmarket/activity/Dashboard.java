@@ -91,6 +91,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     private UserDTO userDTO;
 
     private static final int MAKE_CALL_PERMISSION_REQUEST_CODE = 1;
+    private static final int START_CALL_PERMISSION_REQUEST_CODE = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +188,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         llHome.callOnClick();
         // CALL_PHONE is asked for at start so the support icon can place a call directly later.
         if (!checkPermission(Manifest.permission.CALL_PHONE)) {
-            ActivityCompat.requestPermissions(Dashboard.this, new String[]{Manifest.permission.CALL_PHONE}, MAKE_CALL_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(Dashboard.this, new String[]{Manifest.permission.CALL_PHONE}, START_CALL_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -386,15 +387,16 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[],
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MAKE_CALL_PERMISSION_REQUEST_CODE: {
+            case MAKE_CALL_PERMISSION_REQUEST_CODE:
+            case START_CALL_PERMISSION_REQUEST_CODE: {
 
                 // grantResults can be empty when the request is interrupted, so the length is
-                // checked before index 0 is read.
+                // checked before index 0 is read. Only a request from the support icon calls.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Call();
+                    if (requestCode == MAKE_CALL_PERMISSION_REQUEST_CODE) Call();
                 } else {
-                    Call();
+                    Toast.makeText(Dashboard.this, "Permission Call Phone denied", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
