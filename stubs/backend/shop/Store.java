@@ -489,7 +489,7 @@ final class Store {
         // the amount after the promo discount.
         JsonObject range = zip(address.pin).getAsJsonObject("range_amount");
         float amount = o.productAmount;
-        String band = amount <= 3000 ? "range_1_2999" : amount <= 5000 ? "range_3000_5000" : amount <= 8000 ? "range_5001_8000" : "range_upto_8001";
+        String band = amount < 3000 ? "range_1_2999" : amount <= 5000 ? "range_3000_5000" : amount <= 8000 ? "range_5001_8000" : "range_upto_8001";
         String percent = str(range, band);
         o.deliveryFee = percent.isEmpty() ? 0 : (amount - o.discount) * Float.parseFloat(percent) / 100;
         o.total = amount - o.discount + o.deliveryFee;

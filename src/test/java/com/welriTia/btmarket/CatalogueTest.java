@@ -27,6 +27,7 @@ import com.welriTia.btmarket.models.ProductDTO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -151,28 +152,38 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals("Besan Gram Flour", text(row(root(all), R.id.rvProduct, 1), R.id.tvProductName));
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPageOnce() throws Exception {
+    /** Adds copies of a Tea product with ids from to to - 1 to the server's catalogue. */
+    private void addTea(int from, int to) throws Exception {
         Field storeField = ShopServer.class.getDeclaredField("store");
         storeField.setAccessible(true);
         Object store = storeField.get(server);
         Field seedField = store.getClass().getDeclaredField("seed");
         seedField.setAccessible(true);
         JsonArray products = ((JsonObject) seedField.get(store)).getAsJsonArray("products");
-        for (int i = 10; i < 40; i++) {
+        for (int i = from; i < to; i++) {
             JsonObject p = products.get(6).getAsJsonObject().deepCopy();
             p.addProperty("product_id", "" + i);
             products.add(p);
         }
+    }
+
+    /** Rests the list on its last row, as a user's scroll to the end does. */
+    private static void scrollToEnd(AllProduct all, ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        all.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOnce() throws Exception {
+        addTea(10, 40);
         signIn(CUSTOMER, CUSTOMER_PASSWORD);
         AllProduct all = start(AllProduct.class, categoryIntent("3", "Tea"));
         ListView list = all.findViewById(R.id.rvProduct);
         await(() -> count(list, R.id.rvProduct) == 25);
 
-        list.setSelection(24);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        all.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(all, list);
         await(() -> count(list, R.id.rvProduct) > 25);
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -180,6 +191,23 @@ public class CatalogueTest extends ShopTestBase {
         }
         assertEquals(32, list.getAdapter().getCount());
         assertEquals(32, ids.size());
+    }
+
+    /** A refused later page is asked for again on the next scroll to the end. */
+    @Test
+    public void aRefusedPageIsAskedForAgain() throws Exception {
+        addTea(10, 33);
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        AllProduct all = start(AllProduct.class, categoryIntent("3", "Tea"));
+        ListView list = all.findViewById(R.id.rvProduct);
+        await(() -> count(list, R.id.rvProduct) == 25);
+        scrollToEnd(all, list);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(25, count(list, R.id.rvProduct));
+
+        addTea(40, 45);
+        scrollToEnd(all, list);
+        await(() -> count(list, R.id.rvProduct) == 30);
     }
 
     @Test
@@ -195,7 +223,7 @@ public class CatalogueTest extends ShopTestBase {
         click(details.findViewById(R.id.tvAddCart));
         assertEquals(View.VISIBLE, details.findViewById(R.id.layoutIncDecProductItem).getVisibility());
         assertEquals("1", cartQty("4"));
-        String[][] tries = {{"3", "Please Selecet minimum 5 1 kg", "1"}, {"61", "Only 60 available", "1"}, {"60", "cart updated", "60"}};
+        String[][] tries = {{"3", "Please Selecet minimum 5 1 kg", "1"}, {"61", "Only 60 available", "1"}, {"-", "please enter quantity", "1"}, {"60", "cart updated", "60"}};
         for (String[] t : tries) {
             setText(details, R.id.txtQuantityProduct, t[0]);
             click(details.findViewById(R.id.tvAddQt));

@@ -106,6 +106,16 @@ public class DashboardTest extends ShopTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.welriTia.btmarket"));
     }
 
+    /** Home, shown at start and tapped again, is not stacked: Back leaves the dashboard. */
+    @Test
+    public void backFromHomeLeavesTheDashboard() {
+        Dashboard dash = dashboard();
+        tab(dash, R.id.llHome, HomeFrag.class, "BT Market");
+        dash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dash.isFinishing());
+    }
+
     /** The phone permission asked at start never calls; only the support icon's request does. */
     @Test
     public void phonePermissionCallsOnlyWhenSupportAskedForIt() {

@@ -82,23 +82,24 @@ public class OrderTest extends ShopTestBase {
         awaitToast(answer);
     }
 
-    /** Opens a picker (SpinnerDialog) once its list is loaded and picks the item with that text. */
+    /** Opens a picker (SpinnerDialog) once its list holds the item with that text, and picks it. */
     static void pick(Activity a, int field, String item) {
         Dialog before = ShadowDialog.getLatestDialog();
         await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d != before && d.isShowing()) {
-                return true;
+                ListView list = d.findViewById(R.id.lvSpinnerItems);
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (item.equals(list.getItemAtPosition(i))) {
+                        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                        return true;
+                    }
+                }
+                d.dismiss();
             }
             a.findViewById(field).performClick();
             return false;
         });
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvSpinnerItems);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
         assertEquals(item, text(a.getWindow().getDecorView(), field));
     }
 
@@ -122,6 +123,10 @@ public class OrderTest extends ShopTestBase {
         setText(add, R.id.etStreetOne, "7 Ring Road");
         setText(add, R.id.etStreetTwo, "Shop 2");
         setText(add, R.id.etCity, "Ahmedabad");
+        pick(add, R.id.etCountry, "India");
+        pick(add, R.id.etState, "Gujarat");
+        pick(add, R.id.etCountry, "Nepal");
+        assertEquals("", text(add.getWindow().getDecorView(), R.id.etState));
         pick(add, R.id.etCountry, "India");
         pick(add, R.id.etState, "Gujarat");
         pick(add, R.id.etPostalCode, "380001");
@@ -179,14 +184,15 @@ public class OrderTest extends ShopTestBase {
         assertEquals(0, db().getAllCart().size());
         JSONObject placed = lastOrder();
         assertEquals("1", placed.getString("payment_status"));
+        assertEquals("ONLINE", placed.getString("payment_type"));
         assertEquals("2100.00", placed.getString("total_amount"));
     }
 
-    /** Delivery charge bands of zip 400001 (5, 4, 3, 2 %): upper bounds 3000, 5000, 8000 belong to the lower band. */
+    /** Delivery charge bands of zip 400001 (5, 4, 3, 2 %): 3000 starts the second band, 5000 and 8000 end theirs. */
     @Test
     public void deliveryChargeBandsMatchServer() throws Exception {
         signIn(CUSTOMER, CUSTOMER_PASSWORD);
-        String[][] cases = {{"30", "150.0", "3150"}, {"50", "200.0", "5200"}, {"80", "240.0", "8240"}, {"100", "200.0", "10200"}};
+        String[][] cases = {{"30", "120.0", "3120"}, {"50", "200.0", "5200"}, {"80", "240.0", "8240"}, {"100", "200.0", "10200"}};
         for (String[] c : cases) {
             db().insertCart("4", "100", c[0], "5", "Besan Gram Flour", "");
             OrderActivity order = openOrder(true);
@@ -219,6 +225,18 @@ public class OrderTest extends ShopTestBase {
         order.findViewById(R.id.btnSubmit).performClick();
         awaitStarted(order, CongratulationActivity.class);
         assertEquals("1995.00", lastOrder().getString("total_amount"));
+    }
+
+    /** Submitting when the address list could not be loaded asks for an address. */
+    @Test
+    public void submitWithoutLoadedAddressesAsksForOne() {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        db().insertCart("1", "500", "2", "2", "Basmati Rice", "");
+        System.setProperty("btmarket.base_url", "http://127.0.0.1:1");
+        OrderActivity order = start(OrderActivity.class);
+        awaitToast(order.getString(R.string.internet_concation));
+        order.findViewById(R.id.btnSubmit).performClick();
+        awaitToast("Please Select atlest one address.");
     }
 
     @Test
@@ -255,6 +273,17 @@ public class OrderTest extends ShopTestBase {
         File[] pdfs = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.matches("BtMarket.*\\.pdf"));
         assertEquals(1, pdfs.length);
         assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    /** The download icon of an order that did not load does nothing. */
+    @Test
+    public void downloadOfUnknownOrderDoesNothing() {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        OrderDetails details = start(OrderDetails.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetails.class).putExtra("order_id", "9999"));
+        awaitToast("Unknown order");
+        details.findViewById(R.id.ivDownlaod).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     static int stageColor(Activity a, int drawable) {

@@ -247,6 +247,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                 // so getState asks for that country's states.
                                 parmsState.put("country_id", keyName);
                                 country=keyName;
+                                // A state of the previous country no longer fits.
+                                etState.setText("");
+                                state="";
 
                               // Each country pick fetches the state list again and replaces the
                               // state dialog.

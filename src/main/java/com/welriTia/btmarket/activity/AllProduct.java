@@ -144,6 +144,7 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
             @Override
             public void backResponse(boolean flag, String msg, JSONObject response) {
                 ProjectUtils.pauseProgressDialog();
+                isFetching = false;
                 if (flag) {
                     try {
                         tvNoPro.setVisibility(View.GONE);
@@ -152,7 +153,6 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
                         final Type type1 = new TypeToken<List<ProductDTO>>() {
                         }.getType();
                         productDTOList = new Gson().fromJson(response.getJSONArray("response").toString(), type1);
-                        isFetching = false;
                         showData();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -162,11 +162,12 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
 
                 } else {
                     // A failed first page shows the empty view. A failed later page keeps the rows
-                    // already shown.
+                    // already shown and is asked for again on the next scroll to the end.
                     if (lLimit == 0) {
                         tvNoPro.setVisibility(View.VISIBLE);
                         rvProduct.setVisibility(View.GONE);
                     } else {
+                        lLimit = lLimit - uLimit;
                         tvNoPro.setVisibility(View.GONE);
                         rvProduct.setVisibility(View.VISIBLE);
                     }

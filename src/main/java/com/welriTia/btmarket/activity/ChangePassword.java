@@ -92,9 +92,9 @@ public class ChangePassword extends AppCompatActivity {
         // Counts as special any character that is not a letter, digit or space. CASE_INSENSITIVE
         // makes a-z cover uppercase letters as well.
         Pattern p = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Pattern p1 = Pattern.compile("[A-Z ]");
-        Pattern p2 = Pattern.compile("[a-z ]");
-        Pattern p3 = Pattern.compile("[0-9 ]");
+        Pattern p1 = Pattern.compile("[A-Z]");
+        Pattern p2 = Pattern.compile("[a-z]");
+        Pattern p3 = Pattern.compile("[0-9]");
         if (!ProjectUtils.isPasswordValid(etNewPass.getText().toString().trim())) {
             etNewPass.setError("Password Should be required alphabetic and numeric and minimum 6 digits maximum 13 digits");
             isValid = false;

@@ -247,24 +247,27 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     }
 
     /**
-     * All five tabs are reset to inactive and gray before the switch. This reset also runs for the
-     * menu, notification and support icons, which do not re-highlight a tab.
+     * All five tabs are reset to inactive and gray before a tab or the top cart icon switches. The
+     * menu, notification and support icons and tvCity leave the current tab highlighted.
      */
     @Override
     public void onClick(View view) {
 
-        ivHome.setActivated(false);
-        ivCategory.setActivated(false);
-        ivOrder.setActivated(false);
-        ivProfile.setActivated(false);
-        ivCart.setActivated(false);
-        tvHome.setTextColor(getResources().getColor(R.color.gray));
-        tvCategory.setTextColor(getResources().getColor(R.color.gray));
-        tvOrder.setTextColor(getResources().getColor(R.color.gray));
-        tvProfile.setTextColor(getResources().getColor(R.color.gray));
-        tvCart.setTextColor(getResources().getColor(R.color.gray));
+        int id = view.getId();
+        if (id != R.id.llMenu && id != R.id.llNotification && id != R.id.llSupport && id != R.id.tvCity) {
+            ivHome.setActivated(false);
+            ivCategory.setActivated(false);
+            ivOrder.setActivated(false);
+            ivProfile.setActivated(false);
+            ivCart.setActivated(false);
+            tvHome.setTextColor(getResources().getColor(R.color.gray));
+            tvCategory.setTextColor(getResources().getColor(R.color.gray));
+            tvOrder.setTextColor(getResources().getColor(R.color.gray));
+            tvProfile.setTextColor(getResources().getColor(R.color.gray));
+            tvCart.setTextColor(getResources().getColor(R.color.gray));
+        }
 
-        // Ids with no case, such as tvCity, only get the reset.
+        // Ids with no case, such as tvCity, do nothing.
         switch (view.getId()) {
             default:
                 break;
@@ -404,10 +407,18 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     }
 
     /**
-     * Public so other screens can switch to Category. It repeats the Category case of onClick but
-     * does not reset the other tabs first, so keep it in step with that case.
+     * Public so other screens can switch to Category. It repeats the Category case of onClick,
+     * resetting the other tabs first, so keep it in step with that case.
      */
     public void showCateFrag() {
+        ivHome.setActivated(false);
+        ivOrder.setActivated(false);
+        ivProfile.setActivated(false);
+        ivCart.setActivated(false);
+        tvHome.setTextColor(getResources().getColor(R.color.gray));
+        tvOrder.setTextColor(getResources().getColor(R.color.gray));
+        tvProfile.setTextColor(getResources().getColor(R.color.gray));
+        tvCart.setTextColor(getResources().getColor(R.color.gray));
         ivCategory.setActivated(true);
         tvCategory.setTextColor(getResources().getColor(R.color.dark_gradiant));
         replaceFragment(new CategoryFrag(), "Category");
@@ -483,15 +494,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         }
     }
 
-    // The home fragment is added on the back stack; the other tabs replace the container.
+    // Every tab, home included, replaces the container.
     private void replaceFragment(Fragment frag, String tag) {
-        // add does not remove what is already in the container, and popping the "home" entry later
-        // removes this fragment again.
+        // Home has no back stack entry either, so Back from it leaves the activity.
         if (frag instanceof HomeFrag) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.fragment_container, frag)
-                    .addToBackStack("home")
+                    .replace(R.id.fragment_container, frag)
                     .commit();
         } else {
             FragmentTransaction ft = getSupportFragmentManager()

@@ -67,7 +67,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     float valuesum = 0;
     private AddressDTO addressDTO;
     float delivery_percent = 0;
-    private ArrayList<AddressDTO> registeredAddressDTOList;
+    private ArrayList<AddressDTO> registeredAddressDTOList = new ArrayList<>();
     private AdapterAddressOrder adapterAddressOrder;
     private LinearLayoutManager layoutManager;
     private RadioButton rbCash, rbOnline;
@@ -312,9 +312,9 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 addressDTO = registeredAddressDTOList.get(i);
                 Log.e("dto", addressDTO.getPin_code() + "" + addressDTO.getAddress1());
                 if (!addressDTO.getShipping_charges().getRange_1_2999().equalsIgnoreCase("")) {
-                    if (valuesum <= 3000) {
+                    if (valuesum < 3000) {
                         delivery_percent = Float.parseFloat(addressDTO.getShipping_charges().getRange_1_2999());
-                    } else if (valuesum > 3000 && valuesum <= 5000) {
+                    } else if (valuesum >= 3000 && valuesum <= 5000) {
                         delivery_percent = Float.parseFloat(addressDTO.getShipping_charges().getRange_3000_5000());
                     } else if (valuesum > 5000 && valuesum <= 8000) {
                         delivery_percent = Float.parseFloat(addressDTO.getShipping_charges().getRange_5001_8000());
@@ -448,7 +448,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     public void onPaymentSuccess(String trns_id) {
         try {
             this.trns_id = trns_id;
-            parmsOrder.put("payment_type", "CASH");
+            parmsOrder.put("payment_type", "ONLINE");
             parmsOrder.put("txnid", this.trns_id);
             addOrder();
             ProjectUtils.showToast(mContext, "Congratulations! your order is successful");

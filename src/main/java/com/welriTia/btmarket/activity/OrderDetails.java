@@ -116,7 +116,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.ivDownlaod:
-                download();
+                if (userOrderDetailsDTO != null)
+                    download();
                 break;
         }
     }
@@ -186,7 +187,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     }
 
     public void download() {
-        // Both download callbacks close this dialog. An error closes it without any message.
+        // Both download callbacks close this dialog and say how the download ended.
         ProjectUtils.showProgressDialog(mContext,true,"Please wait download inprogress..");
         String dirPath = Environment.getExternalStorageDirectory().toString();
         // The stamp is always 15 characters, for example "yyyyMMdd_HHmmss" gives 8 + 1 + 6. Two
@@ -218,6 +219,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onError(ANError error) {
                         ProjectUtils.pauseProgressDialog();
+                        ProjectUtils.showToast(mContext,"Download failed");
                     }
 
 

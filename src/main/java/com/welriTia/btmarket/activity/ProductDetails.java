@@ -188,7 +188,13 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     // Checks run in order: at least quantity_per_unit, then above zero, then no
                     // more than unit_in_stock. With a minimum of 5 and stock of 20, 3 is refused
                     // as below the minimum, 25 gives "Only 20 available", and 10 updates the cart.
-                    int quantityToDb = Integer.parseInt(txtQuantityProduct.getText().toString());
+                    int quantityToDb;
+                    try {
+                        quantityToDb = Integer.parseInt(txtQuantityProduct.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ProjectUtils.showToast(mContext, "please enter quantity");
+                        break;
+                    }
                     if (quantityToDb >= Integer.parseInt(productDTO.getQuantity_per_unit())) {
                         // Because line 361 already requires at least the minimum, this check only
                         // matters when quantity_per_unit is 0 or less.

@@ -119,6 +119,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
             showSickbar("Password Should be required alphabetic and numeric and minimum 6 digits maximum 13 digits");
         else if (!ProjectUtils.isPasswordValid(etCPassword.getText().toString().trim()))
             showSickbar("Password Should be required alphabetic and numeric and minimum 6 digits maximum 13 digits");
+        else if (!etPassword.getText().toString().trim().equals(etCPassword.getText().toString().trim()))
+            showSickbar("password and confirm password does not match");
         else if(NetworkManager.isConnectToInternet(mContext))
             login();
         else

@@ -120,11 +120,9 @@ public class VerifyOTPActivity extends AppCompatActivity {
         // Only this pattern is case-insensitive, so "special" means any character other than a
         // letter, a digit or a space.
         Pattern p             = Pattern.compile("[^a-z0-9 ]", flags);
-        // Each of these classes also contains a space, so a space satisfies the uppercase,
-        // lowercase and digit checks.
-        Pattern capitalLetter = Pattern.compile("[A-Z ]");
-        Pattern smallLetter   = Pattern.compile("[a-z ]");
-        Pattern numberLetter  = Pattern.compile("[0-9 ]");
+        Pattern capitalLetter = Pattern.compile("[A-Z]");
+        Pattern smallLetter   = Pattern.compile("[a-z]");
+        Pattern numberLetter  = Pattern.compile("[0-9]");
 
 
 
