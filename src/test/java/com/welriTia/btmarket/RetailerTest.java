@@ -109,6 +109,7 @@ public class RetailerTest extends ShopTestBase {
         assertEquals("0", open.getStringExtra("user_status"));
         RetailerProfile p = start(RetailerProfile.class, open);
         awaitToast("Invoice ready");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Ravi Kumar", text(p, R.id.tvName));
         assertEquals(View.VISIBLE, p.findViewById(R.id.btnApprove).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.btnAdd).getVisibility());
@@ -211,7 +212,10 @@ public class RetailerTest extends ShopTestBase {
         assertNull(prefs().getLoginResponse("login_dto"));
     }
 
-    /** Slip 7 and the retailer-only paths: a customer session gets no list, and searching it must not crash. */
+    /**
+     * Slip 7 and the retailer-only paths: a customer session gets no list, searching it must not
+     * crash, the refused screens close their progress dialog and the order's download icon tells.
+     */
     @Test
     public void customerSessionIsRefusedRetailerPathsAndSearchSurvives() {
         signIn(CUSTOMER, CUSTOMER_PASSWORD);
@@ -225,7 +229,14 @@ public class RetailerTest extends ShopTestBase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RetailerProfile.class).putExtra("user_id", "2");
         RetailerProfile p = start(RetailerProfile.class, open);
         awaitToast("Only a retailer may do this");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(p, R.id.tvName));
+
+        RetailerOrderDetails det = start(RetailerOrderDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+                RetailerOrderDetails.class).putExtra("user_id", "2").putExtra("order_id", "1"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        det.findViewById(R.id.ivDownlaod).performClick();
+        assertEquals("No Record", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

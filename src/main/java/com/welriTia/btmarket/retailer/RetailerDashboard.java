@@ -181,20 +181,23 @@ public class RetailerDashboard extends AppCompatActivity implements NavigationVi
     }
 
     /**
-     * Shared handler for all tab views and the menu button. Every tab is first reset to inactive
-     * with gray text, then only the tapped tab is highlighted.
+     * Shared handler for all tab views, the menu button and the drawer's email line. On a tab,
+     * every tab is first reset to inactive with gray text, then only the tapped tab is highlighted;
+     * the menu button and the email line leave the highlight as it is.
      */
     @Override
     public void onClick(View v) {
-        ivHome.setActivated(false);
-        ivOrder.setActivated(false);
-        ivProfile.setActivated(false);
-        ivNotification.setActivated(false);
+        if (v.getId() != R.id.llMenu && v.getId() != R.id.tvCity) {
+            ivHome.setActivated(false);
+            ivOrder.setActivated(false);
+            ivProfile.setActivated(false);
+            ivNotification.setActivated(false);
 
-        tvHome.setTextColor(getResources().getColor(R.color.gray));
-        tvOrder.setTextColor(getResources().getColor(R.color.gray));
-        tvProfile.setTextColor(getResources().getColor(R.color.gray));
-        tvNotification.setTextColor(getResources().getColor(R.color.gray));
+            tvHome.setTextColor(getResources().getColor(R.color.gray));
+            tvOrder.setTextColor(getResources().getColor(R.color.gray));
+            tvProfile.setTextColor(getResources().getColor(R.color.gray));
+            tvNotification.setTextColor(getResources().getColor(R.color.gray));
+        }
 
 
         // The ll, iv and tv ids of one tab fall through to the same case, so tapping any part of a

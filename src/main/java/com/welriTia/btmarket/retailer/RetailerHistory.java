@@ -91,8 +91,8 @@ public class RetailerHistory extends AppCompatActivity {
                 ProjectUtils.pauseProgressDialog();
                 if (flag) {
                     try {
-                        // The list is made visible before parsing. If parsing throws, it stays
-                        // visible with whatever adapter it had before.
+                        // The list is made visible before parsing. If parsing throws, the
+                        // empty-state text takes its place as on a failure.
                         tvNotFound.setVisibility(View.GONE);
                         rvOrder.setVisibility(View.VISIBLE);
                         retailerHistoryDTOSList = new ArrayList<RetailerHistoryDTO>();
@@ -104,6 +104,8 @@ public class RetailerHistory extends AppCompatActivity {
                         showData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tvNotFound.setVisibility(View.VISIBLE);
+                        rvOrder.setVisibility(View.GONE);
                     }
                 } else {
                     // When the server reports failure, the empty-state text takes the list's

@@ -179,8 +179,13 @@ public class RetailerOrderDetails extends AppCompatActivity implements View.OnCl
                 llDoc.setVisibility(View.VISIBLE);
                 break;
             case R.id.ivDownlaod:
-                // Uses retailerOrderDTO, which stays null until the order request succeeds.
-                download();
+                // retailerOrderDTO stays null until the order request succeeds; until then the
+                // tap only reports "No Record".
+                if (retailerOrderDTO != null) {
+                    download();
+                } else {
+                    ProjectUtils.showToast(mContext, "No Record");
+                }
                 break;
 
         }
@@ -448,9 +453,8 @@ public class RetailerOrderDetails extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onError(ANError anError) {
-                        // On error only the progress dialog is closed, with no message to the
-                        // user.
                         ProjectUtils.pauseProgressDialog();
+                        ProjectUtils.showToast(mContext, "Download failed");
                     }
                 });
 

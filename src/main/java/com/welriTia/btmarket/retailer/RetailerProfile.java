@@ -501,7 +501,7 @@ public class RetailerProfile extends AppCompatActivity implements View.OnClickLi
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        // Both outcomes close the progress dialog, but a failure shows no message.
+                        // Both outcomes close the progress dialog and tell the user.
                         ProjectUtils.pauseProgressDialog();
                         ProjectUtils.showToast(mContext, "Download complete");
                     }
@@ -509,6 +509,7 @@ public class RetailerProfile extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(ANError error) {
                         ProjectUtils.pauseProgressDialog();
+                        ProjectUtils.showToast(mContext, "Download failed");
                     }
                 });
     }

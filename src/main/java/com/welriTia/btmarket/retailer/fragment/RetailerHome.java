@@ -129,13 +129,15 @@ public class RetailerHome extends Fragment {
                         }.getType();
 
                         // Parses the "response" array into DTOs. A missing key or malformed JSON
-                        // is caught below, and the adapter from the previous load stays on screen.
+                        // is caught below: the adapter from the previous load stays on screen and
+                        // the user is told.
                         retailerListDTOList = new Gson().fromJson(
                                 response.getJSONArray("response")
                                         .toString(), type);
                         showData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ProjectUtils.showToast(getActivity(), "Unexpected response from server");
                     }
                 }
             }

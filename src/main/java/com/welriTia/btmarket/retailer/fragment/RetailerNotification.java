@@ -83,13 +83,14 @@ public class RetailerNotification extends Fragment {
                         }.getType();
 
                         // A missing "response" array or malformed JSON throws, is caught below,
-                        // and leaves the previous adapter in place.
+                        // leaves the previous adapter in place and tells the user.
                         retailerNotificationDTOList = new Gson().fromJson(
                                 response.getJSONArray("response")
                                         .toString(), type);
                         showData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ProjectUtils.showToast(getActivity(), "Unexpected response from server");
                     }
                 }
             }

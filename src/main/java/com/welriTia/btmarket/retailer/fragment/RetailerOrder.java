@@ -84,13 +84,14 @@ public class RetailerOrder extends Fragment {
                         }.getType();
 
                         // A missing "response" array or malformed JSON throws and is caught below.
-                        // The list shown before stays unchanged.
+                        // The list shown before stays unchanged and the user is told.
                         retailerOrderDTOList = new Gson().fromJson(
                                 response.getJSONArray("response")
                                         .toString(), type);
                         showData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ProjectUtils.showToast(getActivity(), "Unexpected response from server");
                     }
                 }
             }
