@@ -3,6 +3,7 @@ package com.welriTia.btmarket;
 import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.welriTia.btmarket.activity.Cart;
@@ -12,12 +13,16 @@ import com.welriTia.btmarket.databasehelper.DbHelper;
 import com.welriTia.btmarket.models.MyCartDTO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,18 +80,23 @@ public class CartTest extends ShopTestBase {
         assertEquals("Please add item first.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** CartFrag's rows (AdapterMyCart) stop at the product's minimum quantity. */
+    /** CartFrag's rows (AdapterMyCart) stop at the product's minimum quantity; built empty, it shows rows added while away. */
     @Test
     public void dashboardCartKeepsMinimumQuantity() {
         signIn(CUSTOMER, CUSTOMER_PASSWORD);
-        db().insertCart("4", "120", "6", "5", "Besan Gram Flour", "");
-        db().insertCart("5", "378", "1", "1", "Black Pepper", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Dashboard dashboard = start(Dashboard.class);
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        Dashboard dashboard = controller.get();
         dashboard.findViewById(R.id.llCart).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment frag = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         View view = frag.getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.llNoFound).getVisibility());
+        controller.pause();
+        db().insertCart("4", "120", "6", "5", "Besan Gram Flour", "");
+        db().insertCart("5", "378", "1", "1", "Black Pepper", "");
+        controller.resume();
+        assertEquals(View.GONE, view.findViewById(R.id.llNoFound).getVisibility());
         RecyclerView rv = view.findViewById(R.id.rvMycart);
         assertEquals("1098.0", text(view, R.id.tvgrandtotel).trim());
 
@@ -125,5 +135,10 @@ public class CartTest extends ShopTestBase {
         assertNull(db.getCart("1"));
         db.deletealldata();
         assertEquals(0, db.getAllCart().size());
+        // Every cursor read here was closed: no CursorWindow opened by DbHelper stays open.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String where = Log.getStackTraceString(open);
+            assertFalse(where, where.contains("CursorWindow") && where.contains("DbHelper"));
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.welriTia.btmarket.activity.ProductDetails;
 import com.welriTia.btmarket.activity.SearchProductUser;
 import com.welriTia.btmarket.adapter.AllProductAdapter;
 import com.welriTia.btmarket.adapter.ProductAdapter;
+import com.welriTia.btmarket.adapter.RecentProductAdapter;
 import com.welriTia.btmarket.databasehelper.DbHelper;
 import com.welriTia.btmarket.fragments.HomeFrag;
 import com.welriTia.btmarket.models.CategorieDTO;
@@ -96,6 +97,12 @@ public class CatalogueTest extends ShopTestBase {
         return p;
     }
 
+    private static ProductDTO unrated() {
+        ProductDTO p = product("93", "INSTOCK", "1", "5");
+        p.setRating("");
+        return p;
+    }
+
     private static Intent categoryIntent(String id, String name) {
         CategorieDTO c = new Gson().fromJson("{\"category_id\":\"" + id + "\",\"category_name\":\"" + name + "\"}", CategorieDTO.class);
         return new Intent(RuntimeEnvironment.getApplication(), AllProduct.class).putExtra("category_dto", c);
@@ -126,6 +133,11 @@ public class CatalogueTest extends ShopTestBase {
         await(() -> count(root(results), R.id.rvProduct) == 2);
         assertEquals("Darjeeling Tea", text(row(root(results), R.id.rvProduct, 1), R.id.tvProductName));
         assertEquals("", text(row(root(results), R.id.rvProduct, 1), R.id.tvItemCode));
+        click(row(root(results), R.id.rvProduct, 1).findViewById(R.id.tvAddCart));
+        assertEquals("1", cartQty("8"));
+        assertEquals(View.VISIBLE, row(root(results), R.id.rvProduct, 1).findViewById(R.id.layoutIncDecProductItem).getVisibility());
+        new DbHelper(RuntimeEnvironment.getApplication()).removefromCart("8");
+        assertEquals(View.GONE, row(root(results), R.id.rvProduct, 1).findViewById(R.id.layoutIncDecProductItem).getVisibility());
     }
 
     @Test
@@ -246,23 +258,36 @@ public class CatalogueTest extends ShopTestBase {
         AllProduct all = start(AllProduct.class, categoryIntent("1", "Grains & Flour"));
         ListView list = all.findViewById(R.id.rvProduct);
         AllProductAdapter adapter = new AllProductAdapter(new ArrayList<>(Arrays.asList(
-                product("91", "INSTOCK", "2", "3"), product("92", "OUTOFSTOCK", "1", "0"))), all, LayoutInflater.from(all));
+                product("91", "INSTOCK", "2", "3"), product("92", "OUTOFSTOCK", "1", "0"), unrated())), all, LayoutInflater.from(all));
         stepperRules(() -> adapter.getView(0, null, list), R.id.tvAddCart);
+        assertEquals("Test 93", text(adapter.getView(2, null, list), R.id.tvProductName));
         click(adapter.getView(1, null, list).findViewById(R.id.tvAddCart));
         assertEquals("Product out of stock", ShadowToast.getTextOfLatestToast());
         assertNull(cartQty("92"));
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void homeRowsKeepCartQuantityWithinRulesAndForgetRemovedProducts() {
         Dashboard dash = DashboardTest.dashboard();
         HomeFrag home = (HomeFrag) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView rv = home.getView().findViewById(R.id.rvFeatured);
-        ProductAdapter adapter = new ProductAdapter(new ArrayList<>(Arrays.asList(product("91", "INSTOCK", "2", "3"))), home, LayoutInflater.from(dash));
+        ArrayList<ProductDTO> products = new ArrayList<>(Arrays.asList(product("91", "INSTOCK", "2", "3"), unrated()));
+        ProductAdapter adapter = new ProductAdapter(products, home, LayoutInflater.from(dash));
         stepperRules(() -> {
             ProductAdapter.MyViewHolder h = adapter.createViewHolder(rv, 0);
             adapter.bindViewHolder(h, 0);
             return h.itemView;
         }, R.id.tvAdd);
+        // A recycled row follows the cart too, in both home lists.
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[]{adapter, new RecentProductAdapter(products, home, LayoutInflater.from(dash))}) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+            stepperRules(() -> {
+                a.bindViewHolder(h, 0);
+                return h.itemView;
+            }, R.id.tvAdd);
+            a.bindViewHolder(h, 1);
+            assertEquals("Test 93", text(h.itemView, R.id.tvProName));
+        }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -126,7 +127,7 @@ public class ProfileTest extends ShopTestBase {
     }
 
     @Test
-    public void bankFormNamesTheMissingField() {
+    public void bankFormNamesTheMissingFieldAndOpensGalleryWithoutFolder() throws Exception {
         signIn(CUSTOMER, CUSTOMER_PASSWORD);
         AccountDetails account = start(AccountDetails.class);
         awaitBankFrag(account);
@@ -140,6 +141,16 @@ public class ProfileTest extends ShopTestBase {
         setText(account, R.id.etState, "Gujarat");
         assertSnackbar(account, "Please select account image");
         assertFalse(account.isFinishing());
+
+        // Storage is a plain file, so the BtMarket folder can't be made: the gallery still opens.
+        File plain = new File(Environment.getExternalStorageDirectory(), "plain");
+        assertTrue(plain.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(plain.toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        account.findViewById(R.id.btnUpload).performClick();
+        GridView items = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+        items.performItemClick(null, 1, items.getItemIdAtPosition(1));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(account).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

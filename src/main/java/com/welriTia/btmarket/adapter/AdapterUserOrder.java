@@ -59,13 +59,16 @@ public class AdapterUserOrder extends RecyclerView.Adapter<AdapterUserOrder.MyVi
         holder.tvDate.setText(ProjectUtils.changeDateFormate(userOrderDTOList.get(postion).getOrder_date()));
 
         // Only the first product's image is used. An order with an empty product list makes get(0)
-        // throw, and the catch lets the row keep its placeholder while the text fields stay bound.
+        // throw, and the catch clears the row's earlier load and shows the placeholder while the
+        // text fields stay bound.
         // Glide is bound to the fragment, so its loads follow the fragment's lifecycle.
         try {
             Glide.with(orderFrag).load(userOrderDTOList.get(postion).getProducts().get(0).getImage()).placeholder(R.drawable.dummy).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.ivFoodImage);
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(orderFrag).clear(holder.ivFoodImage);
+            holder.ivFoodImage.setImageResource(R.drawable.dummy);
         }
         holder.tvTrackOrder.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,14 +92,18 @@ public class AllProductAdapter extends BaseAdapter {
         holder.txtRs1.setPaintFlags(holder.txtRs1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tvPrice.setPaintFlags(holder.tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        // A failure while binding leaves the row partly filled instead of crashing, for example a
-        // rating that is not a number. This covers only the binding. The click handlers run later,
-        // outside this try.
+        // A failure while binding leaves the row partly filled instead of crashing. This covers
+        // only the binding. The click handlers run later, outside this try.
         try {
             if (productDTOList.size() > 0) {
                 final ProductDTO productDTO = productDTOList.get(position);
-                // The rating arrives as text, so "4.5" becomes 4.5f.
-                holder.ratingbar.setRating(Float.parseFloat(productDTO.getRating()));
+                // The rating arrives as text, so "4.5" becomes 4.5f. A missing or non-numeric
+                // rating leaves the bar unset and the rest of the row still binds.
+                try {
+                    holder.ratingbar.setRating(Float.parseFloat(productDTO.getRating()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 holder.tvDiscoutPer.setText(productDTOList.get(position).getDiscount_in_percentage());
                 holder.tvProductName.setText(productDTOList.get(position).getProduct_name());
                 holder.tvPrice.setText(productDTOList.get(position).getPrice() + " " + productDTO.getUnit_weight());

@@ -103,9 +103,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
         holder.tvPrice.setText(productDTO.getPrice() + " " + productDTO.getUnit_weight());
         holder.tvProName.setText(productDTO.getProduct_name());
         holder.tvDiscountPer.setText(productDTO.getDiscount_in_percentage());
-        // The rating arrives as a string. Null throws NullPointerException and non-numeric text
-        // throws NumberFormatException, and either one fails the bind.
-        holder.ratingbar.setRating(Float.parseFloat(productDTO.getRating()));
+        // The rating arrives as a string. A null or non-numeric rating leaves the bar unset and
+        // the rest of the row still binds.
+        try {
+            holder.ratingbar.setRating(Float.parseFloat(productDTO.getRating()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         holder.tvItemCode.setText("Item Code " + productDTO.getItem_code());
 
 
@@ -126,11 +130,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             carthashmap.put(myCartDTO.get(i).getProductID(), myCartDTO.get(i).getQuantity());
         }
         // If the product is already in the cart, the row shows the stepper with the stored
-        // quantity instead of the add button.
+        // quantity instead of the add button; otherwise a recycled row gets its add button back.
         if (mycardstring.contains(productDTO.getProduct_id())) {
             holder.tvAdd.setVisibility(View.GONE);
             holder.layoutIncDecProductItem.setVisibility(View.VISIBLE);
             holder.txtQuantityProduct.setText(carthashmap.get(productDTO.getProduct_id()));
+        } else {
+            holder.tvAdd.setVisibility(View.VISIBLE);
+            holder.layoutIncDecProductItem.setVisibility(View.GONE);
         }
 
 

@@ -100,8 +100,13 @@ public class RecentProductAdapter extends RecyclerView.Adapter<RecentProductAdap
         holder.tvPrice.setText(recentProductDTO.getPrice() + " " + recentProductDTO.getUnit_weight());
         holder.tvProName.setText(recentProductDTO.getProduct_name());
         holder.tvDiscountPer.setText(recentProductDTO.getDiscount_in_percentage());
-        // The rating must be numeric text. Null or non-numeric values throw and abort the bind.
-        holder.ratingbar.setRating(Float.parseFloat(recentProductDTO.getRating()));
+        // The rating must be numeric text. Null or non-numeric values leave the bar unset and the
+        // rest of the row still binds.
+        try {
+            holder.ratingbar.setRating(Float.parseFloat(recentProductDTO.getRating()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         holder.tvItemCode.setText("Item Code " + recentProductDTO.getItem_code());
 
 
@@ -122,11 +127,14 @@ public class RecentProductAdapter extends RecyclerView.Adapter<RecentProductAdap
             carthashmap.put(myCartDTO.get(i).getProductID(), myCartDTO.get(i).getQuantity());
         }
         // If the product is already in the cart, the row swaps the add button for the stepper
-        // showing the stored quantity.
+        // showing the stored quantity; otherwise a recycled row gets its add button back.
         if (mycardstring.contains(recentProductDTO.getProduct_id())) {
             holder.tvAdd.setVisibility(View.GONE);
             holder.layoutIncDecProductItem.setVisibility(View.VISIBLE);
             holder.txtQuantityProduct.setText(carthashmap.get(recentProductDTO.getProduct_id()));
+        } else {
+            holder.tvAdd.setVisibility(View.VISIBLE);
+            holder.layoutIncDecProductItem.setVisibility(View.GONE);
         }
 
 

@@ -156,6 +156,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 array_list.add(task);
             } while (res.moveToNext());
         }
+        res.close();
 
         return array_list;
     }
@@ -181,6 +182,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 cartDTO.setImg(cursor.getString(cursor.getColumnIndex("img")));
             }
         }
+        cursor.close();
         return cartDTO;
 
     }

@@ -157,8 +157,8 @@ public class BankFrag extends Fragment implements View.OnClickListener {
                                 try {
                                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // getOutputMediaFile returns null when the folder can't be
-                                    // created. The resulting exception lands in the outer catch
-                                    // and no camera is launched.
+                                    // created. The resulting exception lands in the outer catch,
+                                    // no camera is launched and the user is told.
                                     File dirTemp = getOutputMediaFile(1);
                                     if (!dirTemp.exists()) {
                                         try {
@@ -182,6 +182,7 @@ public class BankFrag extends Fragment implements View.OnClickListener {
                                     startActivityForResult(takePictureIntent, PICK_FROM_CAMERA);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ProjectUtils.showToast(getActivity(), "Please try after some time");
                                 }
                             }
                             break;
@@ -190,16 +191,17 @@ public class BankFrag extends Fragment implements View.OnClickListener {
                             if (ProjectUtils.hasPermissionInManifest(getActivity(), PICK_FROM_CAMERA, Manifest.permission.CAMERA) &&
                                     ProjectUtils.hasPermissionInManifest(getActivity(), PICK_FROM_GALLERY, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // A file is created here as well, but the gallery result crops the
-                                // URI returned in the intent, not picUri.
+                                // URI returned in the intent, not picUri, so a folder that can't be
+                                // created (null) doesn't stop the gallery.
                                 File dirTemp = getOutputMediaFile(1);
-                                if (!dirTemp.exists()) {
+                                if (dirTemp != null && !dirTemp.exists()) {
                                     try {
                                         dirTemp.createNewFile();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                picUri = Uri.fromFile(dirTemp);
+                                if (dirTemp != null) picUri = Uri.fromFile(dirTemp);
                                 Intent galleryIntent = new Intent();
                                 galleryIntent.setType("image/*");
                                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -527,8 +529,10 @@ public class BankFrag extends Fragment implements View.OnClickListener {
                                 public void onClick(String item, String id, int postion) {
                                     etCountry.setText(item);
                                     // country_id must be in parmsState before getState() runs,
-                                    // since that call sends this map. Picking another country
-                                    // leaves etState and state unchanged.
+                                    // since that call sends this map. Picking a country clears
+                                    // the state, so one of the new country must be picked.
+                                    etState.setText("");
+                                    state = "";
                                     parmsState.put("country_id", id);
                                     country = id;
                                     getState();

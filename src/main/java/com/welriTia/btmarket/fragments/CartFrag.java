@@ -70,8 +70,8 @@ public class CartFrag extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Runs on each resume but only handles an emptied cart: it zeroes the total and shows
-     * llNoFound. A non-empty cart keeps the list and total built in onCreateView.
+     * Runs after a row changes the cart but only handles an emptied cart: it zeroes the total and
+     * shows llNoFound. A non-empty cart keeps the list and total already shown.
      */
     public void cartview(){
         myCardList = new ArrayList<MyCartDTO>();
@@ -136,7 +136,9 @@ public class CartFrag extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        cartview();
+        // Rebuilds the list and total from the stored cart as onCreateView does, so rows added or
+        // removed on other screens show.
+        showcartlistdata();
     }
 
     /**

@@ -128,9 +128,10 @@ public class CategoryFrag extends Fragment implements View.OnClickListener{
     }
 
     public void showData() {
-        // A new adapter is built on each load, so text already in the search field is not
+        // A new adapter is built on each load, and text already in the search field is
         // reapplied to the fresh list.
         categoryAdapter = new CategoryAdapter(getActivity(), categorieDTOList, myInflater);
+        categoryAdapter.filter(etSearch.getText().toString());
         rvCate.setAdapter(categoryAdapter);
     }
 

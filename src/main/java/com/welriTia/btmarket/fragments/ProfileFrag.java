@@ -207,9 +207,8 @@ public class ProfileFrag extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
-                        // Only the dialog is closed here. No message is shown for a failed
-                        // download.
                         ProjectUtils.pauseProgressDialog();
+                        ProjectUtils.showToast(getActivity(),"Download failed");
                     }
                 });
     }

@@ -123,7 +123,7 @@ public interface Consts {
     String STORAGE_ACCEPTED = "storage_accepted";
     String CALL_PHONE = "call_phone";
     String CALL_PRIVILAGE = "call_privilage";
-    String RECEIVE_SMS = "read_sms";
+    String RECEIVE_SMS = "receive_sms";
     String READ_SMS = "read_sms";
     String FINE_LOC = "fine_loc";
     String CORAS_LOC = "coras_loc";
