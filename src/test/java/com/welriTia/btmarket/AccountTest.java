@@ -104,6 +104,7 @@ public class AccountTest extends ShopTestBase {
                 {"new@btmarket.test", "abc", "abc", WEAK},
                 {"new@btmarket.test", "secretpass", "secretpass", WEAK},
                 {"new@btmarket.test", "Secret12", "abc", WEAK},
+                {"new@btmarket.test", "Secret12", "Secret34", "password and confirm password does not match"},
         };
         for (String[] c : cases) {
             SignUp signUp = start(SignUp.class);
@@ -115,9 +116,8 @@ public class AccountTest extends ShopTestBase {
             assertTrue(c[3], shows(signUp.getWindow().getDecorView(), c[3]));
             assertNull("no request for " + c[0] + "/" + c[1], ShadowDialog.getLatestDialog());
         }
-        // The app sends a mismatched confirmation; the server refuses it, as it refuses a taken email.
+        // The server refuses a taken email.
         String[][] refused = {
-                {"new@btmarket.test", "Secret34", "Passwords do not match"},
                 {CUSTOMER, "Secret12", "This email is already registered"},
         };
         for (String[] c : refused) {

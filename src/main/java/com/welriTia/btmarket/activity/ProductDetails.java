@@ -127,9 +127,13 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         tvVariant.setText(productDTO.getUnit_weight());
         tvQuantity.setText(productDTO.getUnit_in_stock());
         tvDescription.setText(productDTO.getDescription());
-        // The rating string must parse as a float. The same string is echoed in brackets, so "4.5"
-        // shows "(4.5)".
-        ratingbar.setRating(Float.parseFloat(productDTO.getRating()));
+        // The rating string is parsed as a float; a missing or non-numeric one leaves the bar
+        // unset. The same string is echoed in brackets, so "4.5" shows "(4.5)".
+        try {
+            ratingbar.setRating(Float.parseFloat(productDTO.getRating()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         tvTotalRating.setText("(" + productDTO.getRating() + ")");
         // The cart is read once. If this product is already in it, the add button is replaced by
         // the quantity editor, pre-filled with the stored quantity.
