@@ -145,8 +145,9 @@ public class RetailerHome extends Fragment {
     }
 
     public void showData() {
-        // A new adapter is built on every load, so any earlier filter is not carried over.
+        // A new adapter is built on every load, and text already in the search box is reapplied.
         adapterRetailerHome = new AdapterRetailerHome(retailerListDTOList, this, loginDTO);
+        adapterRetailerHome.filter(etSearch.getText().toString());
         rvList.setAdapter(adapterRetailerHome);
     }
 }
