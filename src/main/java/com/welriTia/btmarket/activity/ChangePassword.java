@@ -67,9 +67,8 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     private void submitForm() {
-        // The new password is passed as password and the confirmation as newPassword.
-        boolean validpass = isValid(etNewPass.getText().toString().trim(), etConfirmPass.getText().toString().trim());
-        if (validpass) {
+        // The new password is passed as password and the confirmation as confirmPassword.
+        if (isValid(etNewPass.getText().toString().trim(), etConfirmPass.getText().toString().trim())) {
             // Field validation runs before the connectivity check, so input errors appear even
             // when offline.
             if (NetworkManager.isConnectToInternet(mContext)) {

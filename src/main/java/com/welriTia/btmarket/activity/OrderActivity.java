@@ -53,7 +53,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     private LinearLayout llBack;
     private RecyclerView rvAddress;
     private Context mContext;
-    private String TAG = com.welriTia.btmarket.activity.OrderActivity.class.getSimpleName();
+    private String TAG = OrderActivity.class.getSimpleName();
     private CustomButton btnSubmit;
     List<EditText> editTexts = new ArrayList<EditText>();
     private UserDTO userDTO;

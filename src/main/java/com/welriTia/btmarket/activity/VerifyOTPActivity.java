@@ -59,8 +59,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         btn_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean password = validate(edt_new_password.getText().toString().trim(), edt_confirm_password.getText().toString().trim());
-                if (password) {
+                if (validate(edt_new_password.getText().toString().trim(), edt_confirm_password.getText().toString().trim())) {
                     varifyotp();
                 }
             }

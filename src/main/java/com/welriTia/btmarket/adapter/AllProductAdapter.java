@@ -22,7 +22,6 @@ import com.welriTia.btmarket.models.ProductDTO;
 import com.welriTia.btmarket.utils.ProjectUtils;
 import com.welriTia.btmarket.view.CustomTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -123,7 +122,7 @@ public class AllProductAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(allProduct, ProductDetails.class);
-                        intent.putExtra("product_dto", (Serializable) productDTOList.get(position));
+                        intent.putExtra("product_dto", productDTOList.get(position));
                         allProduct.startActivity(intent);
                     }
                 });

@@ -16,7 +16,6 @@ import com.welriTia.btmarket.R;
 import com.welriTia.btmarket.activity.AllProduct;
 import com.welriTia.btmarket.models.CategorieDTO;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -60,7 +59,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, AllProduct.class);
                 // The tapped category is passed whole to AllProduct under the key "category_dto".
-                intent.putExtra("category_dto", (Serializable) categorieDTOList.get(position));
+                intent.putExtra("category_dto", categorieDTOList.get(position));
                 mContext.startActivity(intent);
             }
         });

@@ -16,7 +16,6 @@ import com.welriTia.btmarket.R;
 import com.welriTia.btmarket.activity.AllProduct;
 import com.welriTia.btmarket.models.CategorieDTO;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -69,9 +68,8 @@ public class CategoryAdapterHome extends RecyclerView.Adapter<CategoryAdapterHom
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, AllProduct.class);
-                // The cast throws ClassCastException unless CategorieDTO implements Serializable.
                 // The receiver must read the extra under "category_dto".
-                intent.putExtra("category_dto", (Serializable) categorieDTOList.get(position));
+                intent.putExtra("category_dto", categorieDTOList.get(position));
                 mContext.startActivity(intent);
             }
         });

@@ -22,7 +22,6 @@ import com.welriTia.btmarket.models.ProductDTO;
 import com.welriTia.btmarket.utils.ProjectUtils;
 import com.welriTia.btmarket.view.CustomTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -223,9 +222,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             @Override
             public void onClick(View view) {
                 Intent intentDetails = new Intent(mContext, ProductDetails.class);
-                // position is the one captured at bind time. The cast needs ProductDTO to
-                // implement Serializable.
-                intentDetails.putExtra("product_dto", (Serializable) productDTOList.get(position));
+                // position is the one captured at bind time.
+                intentDetails.putExtra("product_dto", productDTOList.get(position));
                 mContext.startActivity(intentDetails);
             }
         });

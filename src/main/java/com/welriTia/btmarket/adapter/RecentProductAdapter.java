@@ -22,7 +22,6 @@ import com.welriTia.btmarket.models.ProductDTO;
 import com.welriTia.btmarket.utils.ProjectUtils;
 import com.welriTia.btmarket.view.CustomTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -217,9 +216,8 @@ public class RecentProductAdapter extends RecyclerView.Adapter<RecentProductAdap
             @Override
             public void onClick(View view) {
                 Intent intentDetails = new Intent(mContext, ProductDetails.class);
-                // position is fixed at bind time. ProductDTO must implement Serializable or the
-                // cast throws.
-                intentDetails.putExtra("product_dto", (Serializable) recentProductDTOSList.get(position));
+                // position is fixed at bind time.
+                intentDetails.putExtra("product_dto", recentProductDTOSList.get(position));
                 mContext.startActivity(intentDetails);
             }
         });
