@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 14 (sign up, reset by mailed code, change password) and JSONParser's statuses. */
+/** Sign up, reset by mailed code, change password, and JSONParser's statuses. */
 public class AccountTest extends ShopTestBase {
 
     private static final String WEAK = "Password Should be required alphabetic and numeric and minimum 6 digits maximum 13 digits";

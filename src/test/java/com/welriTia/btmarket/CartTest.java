@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the cart (Cart activity and CartFrag), its totals and the local cart table. */
+/** The cart (Cart activity and CartFrag), its totals and the local cart table. */
 public class CartTest extends ShopTestBase {
 
     static DbHelper db() {

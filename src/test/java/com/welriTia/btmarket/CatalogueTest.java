@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-7: home rows and search, categories and a category's products, product details; the row stepper rules. */
+/** Home rows and search, categories and a category's products, product details; the row stepper rules. */
 public class CatalogueTest extends ShopTestBase {
 
     private static String cartQty(String productId) {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the customer dashboard's tabs, top icons, drawer items, share and logout. */
+/** The customer dashboard's tabs, top icons, drawer items, share and logout. */
 public class DashboardTest extends ShopTestBase {
 
     /** Signs the customer in and opens the Dashboard the sign-in screen starts. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: notifications, offers, history; web pages, rate us, billing, support. */
+/** Notifications, offers, history; web pages, rate us, billing, support. */
 public class InfoScreensTest extends ShopTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 11: addresses, placing an order, my orders and order details. */
+/** Addresses, placing an order, my orders and order details. */
 public class OrderTest extends ShopTestBase {
 
     /** Posts to the shop server as the signed-in customer and returns its envelope. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: profile, edit, month invoice; account details with image, crop, compression, upload. */
+/** Profile, edit, month invoice; account details with image, crop, compression, upload. */
 public class ProfileTest extends ShopTestBase {
 
     @Test

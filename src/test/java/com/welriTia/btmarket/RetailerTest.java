@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-20: the retailer side, with the server's refusals as the app shows them. */
+/** The retailer side, with the server's refusals as the app shows them. */
 public class RetailerTest extends ShopTestBase {
 
     @Test
@@ -213,8 +213,8 @@ public class RetailerTest extends ShopTestBase {
     }
 
     /**
-     * Slip 7 and the retailer-only paths: a customer session gets no list, searching it must not
-     * crash, the refused screens close their progress dialog and the order's download icon tells.
+     * The retailer-only paths: a customer session gets no list, searching before any list must
+     * not crash, the refused screens close their progress dialog and the order's download icon tells.
      */
     @Test
     public void customerSessionIsRefusedRetailerPathsAndSearchSurvives() {

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertNull;
 
-/** Job 1 and 17: sign in opens the dashboard of the account's side; a wrong password is refused. */
+/** Sign in opens the dashboard of the account's side; a wrong password is refused. */
 public class SignInTest extends ShopTestBase {
 
     @Test

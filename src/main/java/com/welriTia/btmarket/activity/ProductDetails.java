@@ -200,7 +200,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                         break;
                     }
                     if (quantityToDb >= Integer.parseInt(productDTO.getQuantity_per_unit())) {
-                        // Because line 361 already requires at least the minimum, this check only
+                        // Because the check above already requires at least the minimum, this check only
                         // matters when quantity_per_unit is 0 or less.
                         if (quantityToDb > 0) {
                             if (Integer.parseInt(productDTO.getUnit_in_stock()) >= quantityToDb) {
