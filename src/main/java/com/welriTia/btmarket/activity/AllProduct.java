@@ -62,7 +62,7 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
     boolean isFetching = false;
     int offset = 1;
     int currentFirstVisibleItem = 0;
-    int currentVisibleItemCount = 0;
+    int lastVisiblePosition = 0;
     int scrollState = 0;
     private HashMap<String, String> parms = new HashMap<>();
     public String subcategory_id = "";
@@ -122,7 +122,7 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
         uLimit = 25;
 
         currentFirstVisibleItem = 0;
-        currentVisibleItemCount = 0;
+        lastVisiblePosition = 0;
         scrollState = 0;
 
         getProducts();
@@ -194,7 +194,7 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
                         subcategoryDTOSList = new Gson().fromJson(response.getJSONArray("response").toString(), type1);
 
 
-                        showData1();
+                        showSubcategories();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -217,14 +217,14 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
             // position.
             allProductAdapter = new AllProductAdapter(productDTOList, this, adaptorInflator);
             rvProduct.setAdapter(allProductAdapter);
-            rvProduct.smoothScrollToPosition(currentVisibleItemCount);
-            rvProduct.setSelection(currentVisibleItemCount);
+            rvProduct.smoothScrollToPosition(lastVisiblePosition);
+            rvProduct.setSelection(lastVisiblePosition);
 
         }
 
     }
 
-    public void showData1() {
+    public void showSubcategories() {
         adapterSubcategory = new AdapterSubcategory(subcategoryDTOSList, this, adaptorInflator);
         rvSubCate.setAdapter(adapterSubcategory);
 
@@ -258,15 +258,14 @@ public class AllProduct extends AppCompatActivity implements View.OnClickListene
         currentFirstVisibleItem = firstVisibleItem;
 
 
-        // This holds the last visible position, not a count.
-        currentVisibleItemCount = view.getLastVisiblePosition();
+        lastVisiblePosition = view.getLastVisiblePosition();
 
 
     }
 
     // Loads the next page once the list rests on its last item.
     private void isScrollCompleted() {
-        if (((this.currentVisibleItemCount) == this.productDTOList.size() - 1) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && !isFetching) {
+        if (((this.lastVisiblePosition) == this.productDTOList.size() - 1) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && !isFetching) {
 
             lLimit = lLimit + uLimit;
             getProducts();

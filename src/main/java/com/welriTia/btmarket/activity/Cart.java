@@ -101,15 +101,15 @@ public class Cart extends AppCompatActivity implements View.OnClickListener  {
         myCardList = dbHelper.getAllCart();
         // Grand total is the sum of price times quantity. For example, rows ("12.5", 2) and ("3",
         // 1) give 28.0.
-        float l = 0;
+        float grand_total = 0;
         for (int i = 0; i < myCardList.size(); i++) {
             // getRs() must hold a numeric string, or parseFloat throws and the screen fails to
             // build.
-            l = l + Float.parseFloat(myCardList.get(i).getRs()) * Float.parseFloat(String.valueOf(myCardList.get(i).getQuantity()));
+            grand_total = grand_total + Float.parseFloat(myCardList.get(i).getRs()) * Float.parseFloat(String.valueOf(myCardList.get(i).getQuantity()));
         }
         // The leading space is harmless, because cardpricemethodPlus and cardpricemethodMinus trim
         // before parsing.
-        tvgrandtotel.setText(" " + l);
+        tvgrandtotel.setText(" " + grand_total);
         if(myCardList.size()>0) {
             llNoFound.setVisibility(View.GONE);
             rvMycart.setVisibility(View.VISIBLE);
@@ -138,8 +138,8 @@ public class Cart extends AppCompatActivity implements View.OnClickListener  {
      * float after trimming, as "0" and " 28.0" do.
      */
     public void cardpricemethodPlus(float value) {
-        float m = Float.parseFloat(tvgrandtotel.getText().toString().trim());
-        tvgrandtotel.setText("" + (m + value));
+        float total = Float.parseFloat(tvgrandtotel.getText().toString().trim());
+        tvgrandtotel.setText("" + (total + value));
     }
 
     /**
@@ -147,7 +147,7 @@ public class Cart extends AppCompatActivity implements View.OnClickListener  {
      * cardpricemethodPlus and does not stop the total from going below zero.
      */
     public  void cardpricemethodMinus(float value){
-        float m = Float.parseFloat(tvgrandtotel.getText().toString().trim());
-        tvgrandtotel.setText("" + (m - value));
+        float total = Float.parseFloat(tvgrandtotel.getText().toString().trim());
+        tvgrandtotel.setText("" + (total - value));
     }
 }

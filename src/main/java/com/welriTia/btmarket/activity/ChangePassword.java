@@ -85,20 +85,20 @@ public class ChangePassword extends AppCompatActivity {
      * ProjectUtils.isPasswordValid, match the confirmation, have at least 8 characters, and
      * contain a special character, an uppercase letter, a lowercase letter and a digit.
      */
-    public boolean isValid(String password, String newPassword) {
+    public boolean isValid(String password, String confirmPassword) {
 
         boolean isValid = true;
         // Counts as special any character that is not a letter, digit or space. CASE_INSENSITIVE
         // makes a-z cover uppercase letters as well.
-        Pattern p = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Pattern p1 = Pattern.compile("[A-Z]");
-        Pattern p2 = Pattern.compile("[a-z]");
-        Pattern p3 = Pattern.compile("[0-9]");
+        Pattern specialCharacter = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
+        Pattern capitalLetter = Pattern.compile("[A-Z]");
+        Pattern smallLetter = Pattern.compile("[a-z]");
+        Pattern numberLetter = Pattern.compile("[0-9]");
         if (!ProjectUtils.isPasswordValid(etNewPass.getText().toString().trim())) {
             etNewPass.setError("Password Should be required alphabetic and numeric and minimum 6 digits maximum 13 digits");
             isValid = false;
         }
-        if (!password.equals(newPassword)) {
+        if (!password.equals(confirmPassword)) {
             etConfirmPass.setError("password and confirm password does not match");
             isValid = false;
         }
@@ -107,19 +107,19 @@ public class ChangePassword extends AppCompatActivity {
             isValid = false;
         }
 
-        if (!p.matcher(password).find()) {
+        if (!specialCharacter.matcher(password).find()) {
             etNewPass.setError("Password must have atleast one specail character !!");
             isValid = false;
         }
-        if (!p1.matcher(password).find()) {
+        if (!capitalLetter.matcher(password).find()) {
             etNewPass.setError("Password must have atleast one uppercase character !!");
             isValid = false;
         }
-        if (!p2.matcher(password).find()) {
+        if (!smallLetter.matcher(password).find()) {
             etNewPass.setError("Password must have atleast one lowercase character !!");
             isValid = false;
         }
-        if (!p3.matcher(password).find()) {
+        if (!numberLetter.matcher(password).find()) {
             etNewPass.setError("Password must have atleast one digit character !!");
             isValid = false;
         }

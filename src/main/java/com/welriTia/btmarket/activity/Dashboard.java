@@ -218,24 +218,24 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         } else if (item.getItemId() == R.id.nav_changepass) {
             startActivity(new Intent(mContext, ChangePassword.class));
         } else if (item.getItemId() == R.id.nav_contact_us) {
-            Intent intent2 = new Intent(mContext, WebviewPages.class);
-            intent2.putExtra("url", "http://btmarket.example/front/contact_us");
-            intent2.putExtra("name", "Contact Us");
-            startActivity(intent2);
+            Intent intent = new Intent(mContext, WebviewPages.class);
+            intent.putExtra("url", "http://btmarket.example/front/contact_us");
+            intent.putExtra("name", "Contact Us");
+            startActivity(intent);
         } else if (item.getItemId() == R.id.nav_share) {
             share();
         } else if (item.getItemId() == R.id.nav_rate) {
             startActivity(new Intent(mContext, RateUs.class));
         } else if (item.getItemId() == R.id.nav_terms) {
-            Intent intent1 = new Intent(mContext, WebviewPages.class);
-            intent1.putExtra("url", "http://btmarket.example/front/terms_condition");
-            intent1.putExtra("name", "Terms & Conditions");
-            startActivity(intent1);
+            Intent intent = new Intent(mContext, WebviewPages.class);
+            intent.putExtra("url", "http://btmarket.example/front/terms_condition");
+            intent.putExtra("name", "Terms & Conditions");
+            startActivity(intent);
         } else if (item.getItemId() == R.id.nav_faq) {
-            Intent intent1 = new Intent(mContext, WebviewPages.class);
-            intent1.putExtra("url", "http://btmarket.example/front/faq");
-            intent1.putExtra("name", "FAQ");
-            startActivity(intent1);
+            Intent intent = new Intent(mContext, WebviewPages.class);
+            intent.putExtra("url", "http://btmarket.example/front/faq");
+            intent.putExtra("name", "FAQ");
+            startActivity(intent);
         } else if (item.getItemId() == R.id.nav_logout) {
             showLogoutOption();
         }

@@ -78,7 +78,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     private ProgressDialog progressDialog;
     private String trns_id = "";
     private PromoCodeDTO promoCodeDTO;
-    float v1 = 0, amount = 0;
+    float discountedSum = 0, amount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,18 +234,18 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                                 PromoCodeDTO.class);
                         if (promoCodeDTO.getAmount_type().equalsIgnoreCase("percentage")) {
                             tvPromoCodeRs.setText("- " + promoCodeDTO.getPercentage_in_amount() + "%");
-                            float f = Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
-                            amount = (f * valuesum) / 100;
-                            v1 = valuesum - amount;
+                            float percentage = Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
+                            amount = (percentage * valuesum) / 100;
+                            discountedSum = valuesum - amount;
                         } else if (promoCodeDTO.getAmount_type().equalsIgnoreCase("fixed")) {
                             tvPromoCodeRs.setText("- " + promoCodeDTO.getPercentage_in_amount());
-                            v1 = valuesum - Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
+                            discountedSum = valuesum - Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
                         }
 
 
-                        float amt = v1 * delivery_percent / 100;
+                        float amt = discountedSum * delivery_percent / 100;
                         tvDeliveryAmt.setText("" + amt);
-                        total_am = v1 + amt;
+                        total_am = discountedSum + amt;
                         tvTotal.setText("Rs " + total_am);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -324,18 +324,18 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 }
                 if (promoCodeDTO != null) {
                     if (promoCodeDTO.getAmount_type().equalsIgnoreCase("percentage")) {
-                        float f = Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
-                        amount = (f * valuesum) / 100;
-                        v1 = valuesum - amount;
+                        float percentage = Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
+                        amount = (percentage * valuesum) / 100;
+                        discountedSum = valuesum - amount;
                     } else if (promoCodeDTO.getAmount_type().equalsIgnoreCase("fixed")) {
                         tvPromoCodeRs.setText("- " + promoCodeDTO.getPercentage_in_amount());
-                        v1 = valuesum - Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
+                        discountedSum = valuesum - Float.parseFloat(promoCodeDTO.getPercentage_in_amount());
                     }
 
 
-                    float amt = v1 * delivery_percent / 100;
+                    float amt = discountedSum * delivery_percent / 100;
                     tvDeliveryAmt.setText("" + amt);
-                    total_am = v1 + amt;
+                    total_am = discountedSum + amt;
                     tvTotal.setText("Rs " + total_am);
                 } else {
                     float amt = valuesum * delivery_percent / 100;
@@ -458,11 +458,11 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String response) {
         btnSubmit.setEnabled(true);
         try {
 
-            Toast.makeText(this, "Payment failed: " + i + " " + s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Payment failed: " + code + " " + response, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e(TAG, "Exception in onPaymentError", e);
         }

@@ -192,9 +192,9 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         String dirPath = Environment.getExternalStorageDirectory().toString();
         // The stamp is always 15 characters, for example "yyyyMMdd_HHmmss" gives 8 + 1 + 6. Two
         // downloads started in the same second get the same file name.
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String format = s.format(new Date());
-        String filename = "BtMarket"+format+".pdf";
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        String timeStamp = dateFormat.format(new Date());
+        String filename = "BtMarket"+timeStamp+".pdf";
         // The file is written to the root of external storage, from the invoice URL of the loaded
         // order.
         AndroidNetworking.download(userOrderDetailsDTO.getInvoice(),dirPath,filename)

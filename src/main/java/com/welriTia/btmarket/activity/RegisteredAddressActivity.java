@@ -99,8 +99,8 @@ public class RegisteredAddressActivity extends AppCompatActivity implements View
                         // If parsing throws, the error is only logged and showData is skipped, so
                         // the previous adapter stays on screen.
                         registeredAddressDTOList=new ArrayList<>();
-                        Type SavedResponde = new TypeToken<List<AddressDTO>>() {}.getType();
-                        registeredAddressDTOList = new Gson().fromJson(response.getJSONArray("response").toString(),SavedResponde);
+                        Type listType = new TypeToken<List<AddressDTO>>() {}.getType();
+                        registeredAddressDTOList = new Gson().fromJson(response.getJSONArray("response").toString(),listType);
                         showData();
 
                     } catch (Exception e) {

@@ -122,14 +122,14 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         else if (!etPassword.getText().toString().trim().equals(etCPassword.getText().toString().trim()))
             showSickbar("password and confirm password does not match");
         else if(NetworkManager.isConnectToInternet(mContext))
-            login();
+            signUp();
         else
             ProjectUtils.showToast(mContext, getResources().getString(R.string.internet_concation));
 
 
     }
 
-    public void login() {
+    public void signUp() {
         ProjectUtils.showProgressDialog(mContext, true, getResources().getString(R.string.please_wait));
         new HttpsRequest("/api/v1/user/signup", getparm(), mContext).stringPost(TAG, new Helper() {
             @Override

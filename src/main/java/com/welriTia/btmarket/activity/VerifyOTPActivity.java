@@ -118,7 +118,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         int flags = Pattern.CASE_INSENSITIVE;
         // Only this pattern is case-insensitive, so "special" means any character other than a
         // letter, a digit or a space.
-        Pattern p             = Pattern.compile("[^a-z0-9 ]", flags);
+        Pattern specialCharacter = Pattern.compile("[^a-z0-9 ]", flags);
         Pattern capitalLetter = Pattern.compile("[A-Z]");
         Pattern smallLetter   = Pattern.compile("[a-z]");
         Pattern numberLetter  = Pattern.compile("[0-9]");
@@ -138,7 +138,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
             edt_new_password.setError("Password lenght must have alleast 8 character !!");
             return false;
-        } else if (!p.matcher(password).find()) {
+        } else if (!specialCharacter.matcher(password).find()) {
 
             edt_new_password.setError("Password must have atleast one specail character !!");
             return false;

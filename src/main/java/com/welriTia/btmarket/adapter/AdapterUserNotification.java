@@ -18,19 +18,19 @@ import java.util.ArrayList;
  * formatted sent time. It uses the adapter_retailer_notification row layout.
  */
 public class AdapterUserNotification extends BaseAdapter {
-    private ArrayList<UserNotificationDTO> retailerNotificationDTOList;
+    private ArrayList<UserNotificationDTO> userNotificationDTOList;
     private NotificationUser notificationUser;
     private LayoutInflater inflater;
 
-    public AdapterUserNotification(ArrayList<UserNotificationDTO> retailerNotificationDTOList, NotificationUser notificationUser, LayoutInflater inflater) {
-        this.retailerNotificationDTOList = retailerNotificationDTOList;
+    public AdapterUserNotification(ArrayList<UserNotificationDTO> userNotificationDTOList, NotificationUser notificationUser, LayoutInflater inflater) {
+        this.userNotificationDTOList = userNotificationDTOList;
         this.notificationUser = notificationUser;
         this.inflater = inflater;
     }
 
     @Override
     public int getCount() {
-        return retailerNotificationDTOList.size();
+        return userNotificationDTOList.size();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AdapterUserNotification extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return retailerNotificationDTOList.get(position);
+        return userNotificationDTOList.get(position);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class AdapterUserNotification extends BaseAdapter {
         holder.tvTitel = (CustomTextView) view.findViewById(R.id.tvTitel);
         holder.tvDate = (CustomTextView) view.findViewById(R.id.tvDate);
 
-        holder.tvTitel.setText(retailerNotificationDTOList.get(position).getMessage());
-        holder.tvDate.setText(ProjectUtils.changeDateFormate(retailerNotificationDTOList.get(position).getSent_time()));
+        holder.tvTitel.setText(userNotificationDTOList.get(position).getMessage());
+        holder.tvDate.setText(ProjectUtils.changeDateFormate(userNotificationDTOList.get(position).getSent_time()));
 
         return view;
     }

@@ -189,17 +189,17 @@ public class AllProductAdapter extends BaseAdapter {
                         // product leaves the cart and the add button returns. With a per-unit
                         // value of 2, 3 becomes 2, and a tap at 2 removes the product. Reaching 0
                         // after the step needs a per-unit value below 1.
-                        int addition = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
-                        if (addition > Integer.parseInt(productDTO.getQuantity_per_unit())) {
-                            if (addition > 0) {
-                                addition--;
-                                if (addition == 0) {
+                        int quantity = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
+                        if (quantity > Integer.parseInt(productDTO.getQuantity_per_unit())) {
+                            if (quantity > 0) {
+                                quantity--;
+                                if (quantity == 0) {
                                     holder.layoutIncDecProductItem.setVisibility(View.GONE);
                                     holder.tvAddCart.setVisibility(View.VISIBLE);
                                     dbHelper.removefromCart(productDTO.getProduct_id());
                                 } else {
-                                    holder.txtQuantityProduct.setText(addition + "");
-                                    dbHelper.updateCart(productDTO.getProduct_id(), String.valueOf(addition));
+                                    holder.txtQuantityProduct.setText(quantity + "");
+                                    dbHelper.updateCart(productDTO.getProduct_id(), String.valueOf(quantity));
                                 }
                             }
                         } else {

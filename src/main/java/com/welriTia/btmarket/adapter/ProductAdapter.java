@@ -174,13 +174,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
                 // The displayed text is the running count. It must hold a plain integer or
                 // parseInt throws.
                 int qty = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
-                int someTotalQtyPerUnit = qty + 1;
+                int newQty = qty + 1;
                 // Stock caps the count. With unit_in_stock "5" and 5 shown, the next tap would
                 // need 6, so the "Only 5 available" toast shows instead.
-                if (Integer.parseInt(productDTO.getUnit_in_stock()) >= someTotalQtyPerUnit) {
-                    holder.txtQuantityProduct.setText(someTotalQtyPerUnit + "");
+                if (Integer.parseInt(productDTO.getUnit_in_stock()) >= newQty) {
+                    holder.txtQuantityProduct.setText(newQty + "");
                     //update DB
-                    dbHelper.updateCart(productDTO.getProduct_id(), String.valueOf(someTotalQtyPerUnit));
+                    dbHelper.updateCart(productDTO.getProduct_id(), String.valueOf(newQty));
                 } else {
                     ProjectUtils.showToast(mContext, "Only " + productDTO.getUnit_in_stock() + " available");
                 }
@@ -190,20 +190,20 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
         holder.txtDecrement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int someTotalQtyPer = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
+                int qty = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
                 // Above one pack, each tap removes one item; for example, 3 per unit with 5 shown
                 // drops to 4. At one pack or below, the product leaves the cart.
-                if (someTotalQtyPer > Integer.parseInt(productDTO.getQuantity_per_unit())) {
-                    if (someTotalQtyPer > 0) {
-                        someTotalQtyPer = someTotalQtyPer - 1;
+                if (qty > Integer.parseInt(productDTO.getQuantity_per_unit())) {
+                    if (qty > 0) {
+                        qty = qty - 1;
                         // Reaching zero removes the product from the cart instead of storing 0.
-                        if (someTotalQtyPer == 0 ) {
+                        if (qty == 0 ) {
                             holder.tvAdd.setVisibility(View.VISIBLE);
                             holder.layoutIncDecProductItem.setVisibility(View.GONE);
                             dbHelper.removefromCart(productDTO.getProduct_id());
                         } else {
-                            holder.txtQuantityProduct.setText(someTotalQtyPer + "");
-                            dbHelper.updateCart(productDTO.getProduct_id(), String.valueOf(someTotalQtyPer));
+                            holder.txtQuantityProduct.setText(qty + "");
+                            dbHelper.updateCart(productDTO.getProduct_id(), String.valueOf(qty));
                         }
                     }
                 }

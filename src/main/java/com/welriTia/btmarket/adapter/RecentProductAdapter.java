@@ -169,13 +169,13 @@ public class RecentProductAdapter extends RecyclerView.Adapter<RecentProductAdap
             public void onClick(View view) {
                 // The visible text holds the current count and must parse as an integer.
                 int qty = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
-                int someTotalQtyPerUnit = qty + 1;
+                int newQty = qty + 1;
                 // Stock is the upper bound. With unit_in_stock "4" and 4 shown, the tap asks for 5
                 // and shows "Only 4 available" without changing anything.
-                if (Integer.parseInt(recentProductDTO.getUnit_in_stock()) >= someTotalQtyPerUnit) {
-                    holder.txtQuantityProduct.setText(someTotalQtyPerUnit + "");
+                if (Integer.parseInt(recentProductDTO.getUnit_in_stock()) >= newQty) {
+                    holder.txtQuantityProduct.setText(newQty + "");
                     //update DB
-                    dbHelper.updateCart(recentProductDTO.getProduct_id(), String.valueOf(someTotalQtyPerUnit));
+                    dbHelper.updateCart(recentProductDTO.getProduct_id(), String.valueOf(newQty));
                 } else {
                     ProjectUtils.showToast(mContext, "Only " + recentProductDTO.getUnit_in_stock() + " available");
                 }
@@ -185,20 +185,20 @@ public class RecentProductAdapter extends RecyclerView.Adapter<RecentProductAdap
         holder.txtDecrement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int someTotalQtyPer = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
+                int qty = Integer.parseInt(holder.txtQuantityProduct.getText().toString());
                 // Above one pack, each tap removes a single item; for example, 2 per unit with 3
                 // shown goes to 2. At one pack or below, the product is removed from the cart.
-                if (someTotalQtyPer > Integer.parseInt(recentProductDTO.getQuantity_per_unit())) {
-                    if (someTotalQtyPer > 0) {
-                        someTotalQtyPer = someTotalQtyPer - 1;
+                if (qty > Integer.parseInt(recentProductDTO.getQuantity_per_unit())) {
+                    if (qty > 0) {
+                        qty = qty - 1;
                         // A count of zero removes the product from the cart instead of storing 0.
-                        if (someTotalQtyPer == 0) {
+                        if (qty == 0) {
                             holder.tvAdd.setVisibility(View.VISIBLE);
                             holder.layoutIncDecProductItem.setVisibility(View.GONE);
                             dbHelper.removefromCart(recentProductDTO.getProduct_id());
                         } else {
-                            holder.txtQuantityProduct.setText(someTotalQtyPer + "");
-                            dbHelper.updateCart(recentProductDTO.getProduct_id(), String.valueOf(someTotalQtyPer));
+                            holder.txtQuantityProduct.setText(qty + "");
+                            dbHelper.updateCart(recentProductDTO.getProduct_id(), String.valueOf(qty));
                         }
                     }
                 }

@@ -39,20 +39,20 @@ public class DbHelper extends SQLiteOpenHelper {
      * The mkdirs result is ignored, and the path is returned either way.
      */
     public static String makeDBFilePath() {
-        String parentDir = null;
+        String dbPath = null;
 
-        File directory1 = new File(Environment.getExternalStorageDirectory().getPath(),
+        File directory = new File(Environment.getExternalStorageDirectory().getPath(),
                 rootDirectory + File.separator + subRootDBDirectory);
 
-        if (!directory1.exists()) {
-            directory1.mkdirs();
-            parentDir = directory1.getPath() + File.separator + DATABASE_NAME;
+        if (!directory.exists()) {
+            directory.mkdirs();
+            dbPath = directory.getPath() + File.separator + DATABASE_NAME;
         } else {
-            parentDir = directory1.getPath() + File.separator + DATABASE_NAME;
+            dbPath = directory.getPath() + File.separator + DATABASE_NAME;
         }
 
 
-        return parentDir;
+        return dbPath;
     }
 
 

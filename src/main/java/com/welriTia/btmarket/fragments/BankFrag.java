@@ -159,20 +159,20 @@ public class BankFrag extends Fragment implements View.OnClickListener {
                                     // getOutputMediaFile returns null when the folder can't be
                                     // created. The resulting exception lands in the outer catch,
                                     // no camera is launched and the user is told.
-                                    File dirTemp = getOutputMediaFile(1);
-                                    if (!dirTemp.exists()) {
+                                    File imageFile = getOutputMediaFile(1);
+                                    if (!imageFile.exists()) {
                                         try {
                                             ProjectUtils.pauseProgressDialog();
-                                            dirTemp.createNewFile();
+                                            imageFile.createNewFile();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         picUri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
-                                                getActivity().getApplicationContext().getPackageName() + ".fileprovider", dirTemp);
+                                                getActivity().getApplicationContext().getPackageName() + ".fileprovider", imageFile);
                                     } else {
-                                        picUri = Uri.fromFile(dirTemp);
+                                        picUri = Uri.fromFile(imageFile);
                                     }
                                     // Stored in preferences as well as the field because the
                                     // camera app runs in front and this fragment may be recreated.
@@ -193,15 +193,15 @@ public class BankFrag extends Fragment implements View.OnClickListener {
                                 // A file is created here as well, but the gallery result crops the
                                 // URI returned in the intent, not picUri, so a folder that can't be
                                 // created (null) doesn't stop the gallery.
-                                File dirTemp = getOutputMediaFile(1);
-                                if (dirTemp != null && !dirTemp.exists()) {
+                                File imageFile = getOutputMediaFile(1);
+                                if (imageFile != null && !imageFile.exists()) {
                                     try {
-                                        dirTemp.createNewFile();
+                                        imageFile.createNewFile();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                if (dirTemp != null) picUri = Uri.fromFile(dirTemp);
+                                if (imageFile != null) picUri = Uri.fromFile(imageFile);
                                 Intent galleryIntent = new Intent();
                                 galleryIntent.setType("image/*");
                                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);

@@ -40,7 +40,7 @@ public class CategoryFrag extends Fragment implements View.OnClickListener{
     private SharedPrefrence prefrence;
     private LoginDTO loginDTO;
     private RecyclerView rvCate;
-    private GridLayoutManager linearLayoutManagerCate;
+    private GridLayoutManager gridLayoutManagerCate;
     private CustomEditText etSearch;
     private ImageView ivSearch;
     private ArrayList<CategorieDTO> categorieDTOList;
@@ -62,8 +62,8 @@ public class CategoryFrag extends Fragment implements View.OnClickListener{
     public void setUiAction(View view) {
         rvCate = (RecyclerView) view.findViewById(R.id.rvCate);
         // Two columns per row.
-        linearLayoutManagerCate = new GridLayoutManager(getActivity(),2);
-        rvCate.setLayoutManager(linearLayoutManagerCate);
+        gridLayoutManagerCate = new GridLayoutManager(getActivity(),2);
+        rvCate.setLayoutManager(gridLayoutManagerCate);
         etSearch = (CustomEditText) view.findViewById(R.id.etSearch);
         ivSearch = (ImageView) view.findViewById(R.id.ivSearch);
         ivSearch.setOnClickListener(this);

@@ -165,10 +165,10 @@ public class RetailerDashboard extends AppCompatActivity implements NavigationVi
                 break;
 
             case R.id.nav_contact_us:
-                Intent i3 = new Intent(mContext, WebviewPages.class);
-                i3.putExtra("url", "http://shop.example/front/contact_us");
-                i3.putExtra("name", "Contact Us");
-                startActivity(i3);
+                Intent intent = new Intent(mContext, WebviewPages.class);
+                intent.putExtra("url", "http://shop.example/front/contact_us");
+                intent.putExtra("name", "Contact Us");
+                startActivity(intent);
                 break;
 
             case R.id.nav_logout:

@@ -36,7 +36,7 @@ public class RetailerHistory extends AppCompatActivity {
 
     private RecyclerView rvOrder;
     private CustomTextView tvNotFound;
-    private AdapterRetailerHistory adapterUserHistory;
+    private AdapterRetailerHistory adapterRetailerHistory;
     private LinearLayoutManager mLayoutManager;
     private Context mContext;
     private LoginDTO loginDTO;
@@ -121,7 +121,7 @@ public class RetailerHistory extends AppCompatActivity {
      * A new adapter is built on every load instead of updating the previous one.
      */
     public void showData() {
-        adapterUserHistory = new AdapterRetailerHistory(this,retailerHistoryDTOSList);
-        rvOrder.setAdapter(adapterUserHistory);
+        adapterRetailerHistory = new AdapterRetailerHistory(this,retailerHistoryDTOSList);
+        rvOrder.setAdapter(adapterRetailerHistory);
     }
 }

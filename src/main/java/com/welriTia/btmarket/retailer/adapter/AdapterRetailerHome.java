@@ -310,10 +310,10 @@ public class AdapterRetailerHome extends RecyclerView.Adapter<AdapterRetailerHom
         // Resets c to today before the listener ever runs. Using it as the maximum date stops
         // future dates from being picked.
         c.set(mYear, mMonth, mDay);
-        long diff1 = c.getTimeInMillis();
+        long maxDate = c.getTimeInMillis();
 
         datePickerDialog.setTitle("Select Date");
-        datePickerDialog.getDatePicker().setMaxDate(diff1);
+        datePickerDialog.getDatePicker().setMaxDate(maxDate);
         datePickerDialog.show();
     }
 
@@ -327,9 +327,9 @@ public class AdapterRetailerHome extends RecyclerView.Adapter<AdapterRetailerHom
         if (charText.length() == 0) {
             retailerListDTOList.addAll(objects);
         } else {
-            for (RetailerListDTO menu : objects) {
-                if (menu.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    retailerListDTOList.add(menu);
+            for (RetailerListDTO retailer : objects) {
+                if (retailer.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    retailerListDTOList.add(retailer);
                 }
             }
         }
