@@ -310,7 +310,7 @@ public class RetailerOrderDetails extends AppCompatActivity implements View.OnCl
         etDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openDatePickerDOB();
+                openDatePicker();
             }
         });
         tvNo.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +384,7 @@ public class RetailerOrderDetails extends AppCompatActivity implements View.OnCl
     /**
      * Date picker for the invoice date. It opens on today and cannot go past the current moment.
      */
-    public void openDatePickerDOB() {
+    public void openDatePicker() {
 
         int mDay, mMonth, mYear;
 

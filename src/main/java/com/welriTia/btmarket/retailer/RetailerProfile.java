@@ -365,7 +365,7 @@ public class RetailerProfile extends AppCompatActivity implements View.OnClickLi
         etDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openDatePickerDOB();
+                openDatePicker();
             }
         });
 
@@ -430,7 +430,7 @@ public class RetailerProfile extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    public void openDatePickerDOB() {
+    public void openDatePicker() {
         final Calendar newCalendar = Calendar.getInstance();
         int mYear = newCalendar.get(Calendar.YEAR); // current year
         int mMonth = newCalendar.get(Calendar.MONTH); // current month

@@ -212,7 +212,7 @@ public class AdapterRetailerHome extends RecyclerView.Adapter<AdapterRetailerHom
         etDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openDatePickerDOB();
+                openDatePicker();
 
             }
         });
@@ -283,7 +283,7 @@ public class AdapterRetailerHome extends RecyclerView.Adapter<AdapterRetailerHom
     }
 
     //DatePicker
-    public void openDatePickerDOB() {
+    public void openDatePicker() {
         // The picker starts on today's date.
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR); // current year
