@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.androidnetworking.AndroidNetworking;
 import com.welriTia.btmarket.activity.Login;
+import com.welriTia.btmarket.https.HttpsRequest;
 import com.welriTia.btmarket.sharedprefrence.SharedPrefrence;
 
 import org.junit.After;
@@ -17,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import shop.ShopServer;
 
@@ -44,9 +50,31 @@ public abstract class ShopTestBase {
         System.setProperty("btmarket.base_url", server.baseUrl());
     }
 
+    /**
+     * Waits until each request the test left running has been answered and its callback has
+     * run, so that none lands in the next test, then stops the server.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        final Dispatcher[] dispatchers = {dispatcher(HttpsRequest.class), dispatcher(AndroidNetworking.class)};
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dispatcher dispatcher : dispatchers) {
+                    if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                        return false;
+                    }
+                }
+                return shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
         server.stop();
+    }
+
+    /** The dispatcher of the OkHttp client that the class keeps in its field "client". */
+    private static Dispatcher dispatcher(Class<?> owner) throws Exception {
+        Field client = owner.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(null)).dispatcher();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
